@@ -1,0 +1,5 @@
+package com.callavel.music.backend.downloader.datasources;
+
+public class RxDataSource {
+
+}
