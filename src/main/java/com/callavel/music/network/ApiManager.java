@@ -59,7 +59,7 @@ public class ApiManager {
                 .create();
 
         apiClient = new Retrofit.Builder()
-                .baseUrl("https://backend.example/api/com-callavel-music/base/")
+                .baseUrl(Constants.url("https://backend.example/api/com-callavel-music/base/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
@@ -80,7 +80,7 @@ public class ApiManager {
                 .build();
 
         suggestionsClient = new Retrofit.Builder()
-                .baseUrl("https://suggestqueries.google.com/")
+                .baseUrl(Constants.url("https://suggestqueries.google.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
@@ -101,7 +101,7 @@ public class ApiManager {
                 .build();
 
         normalClient = new Retrofit.Builder()
-                .baseUrl("https://backend.example/api/com-callavel-music/base/")
+                .baseUrl(Constants.url("https://backend.example/api/com-callavel-music/base/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
@@ -122,7 +122,7 @@ public class ApiManager {
                 .build();
 
         convertClient = new Retrofit.Builder()
-                .baseUrl("https://www.convertmp3.io/")
+                .baseUrl(Constants.url("https://www.convertmp3.io/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)

@@ -186,7 +186,7 @@ public class RxDownloader {
     }
 
     private Observable<Integer> download(@NonNull final Activity activity, @NonNull final DownloadItem downloadItem) {
-        return Observable.create(emitter -> {
+        return Observable.<Integer>create(emitter -> {
             BufferedSource source = null;
             BufferedSink bufferedSink = null;
             File destinationFile = null;

@@ -6,6 +6,7 @@ import com.callavel.music.backend.downloader.datasources.RxDataSource;
 import com.callavel.music.backend.downloader.datasources.RxFailedDataSource;
 import com.callavel.music.backend.downloader.datasources.RxLoadedDataSource;
 import com.callavel.music.network.ApiManager;
+import com.callavel.music.utils.Constants;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
@@ -234,7 +235,7 @@ public class RxAudioSourceManager {
                     AtomicBoolean isEnded = new AtomicBoolean(false);
                     AtomicLong startTime = new AtomicLong(System.currentTimeMillis());
                     Flowable<RxDataSource> objectObservable =
-                            ApiManager.rec.getDetails("https://api.recordmp3.co/fetch?v=" + URLEncoder.encode("https://www.youtube.com/watch?v=" + videoId, "UTF-8") + "&" + hash)
+                            ApiManager.rec.getDetails(Constants.url("https://api.recordmp3.co/fetch?v=") + URLEncoder.encode("https://www.youtube.com/watch?v=" + videoId, "UTF-8") + "&" + hash)
                             .onErrorReturn(throwable -> null)
                             .flatMapSingle(detailsResponse -> {
                                 long currentTime = System.currentTimeMillis();
