@@ -28,10 +28,10 @@ public class StartApp {
         MusicActivity activity = Launcher.launch();
         View root = activity.getWindow().getDecorView();
         Launcher.idleUntil(() -> root.findViewById(com.callavel.music.R.id.recyclerView) != null);
-        printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 960);
+        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(480, 960, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream("target/home.png")) {
