@@ -1,5 +1,5 @@
 // The README's start command (mvn test -Dtest=StartApp): starts the stubs/ server and the app under Robolectric
-// as Android's launcher would, waits for the home screen, prints the texts it shows and saves it as target/home.png.
+// as Android's launcher would, with a few songs and videos in the media store stand-in, waits for the home screen, prints the texts it shows and saves it as target/home.png.
 package stubdevice;
 
 import android.graphics.Bitmap;
@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.callavel.music.ui.activities.MusicActivity;
+import com.callavel.music.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -25,6 +27,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Launcher.startServer();
+        MediaStoreProvider.register();
+        MediaStoreProvider.addSong("Morning Light", "Ada Vale", new File(Constants.DEFAULT_AUDIO_DIR, "Morning Light.mp3"), 215000);
+        MediaStoreProvider.addSong("River Song", "The Low Tides", new File(Constants.DEFAULT_AUDIO_DIR, "River Song.mp3"), 187000);
+        MediaStoreProvider.addVideo("City Lights", new File(Constants.DEFAULT_VIDEO_DIR, "City Lights.mp4"), 242000);
         MusicActivity activity = Launcher.launch();
         View root = activity.getWindow().getDecorView();
         Launcher.idleUntil(() -> root.findViewById(com.callavel.music.R.id.recyclerView) != null);
