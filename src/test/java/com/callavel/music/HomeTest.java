@@ -33,6 +33,7 @@ import com.callavel.music.ui.fragments.InternetFragment;
 import com.callavel.music.ui.fragments.LibraryFragment;
 import com.callavel.music.ui.fragments.MusicListFragment;
 import com.callavel.music.utils.Constants;
+import com.onesignal.OneSignal;
 
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
@@ -178,6 +179,20 @@ public class HomeTest {
         activity.findViewById(R.id.btnClearPlayHistories).performClick();
         Launcher.idleUntil(() -> activity.getString(R.string.cache_is_deleted).equals(text(R.id.txtNotification)));
         assertTrue(database.playedStreamDataDao().getRecentlyPlayedMusics().subscribeOn(Schedulers.io()).blockingGet().isEmpty());
+    }
+
+    @Test
+    public void anOpenedPushOpensItsUrlThroughTheSplash() {
+        activity = Launcher.launch();
+        assertTrue(OneSignal.deliverOpenedNotification("https://www.example.com/promo"));
+        Intent splash = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        SplashActivity splashActivity = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        List<String> opened = new ArrayList<>();
+        for (Intent started; (started = shadowOf(splashActivity).getNextStartedActivity()) != null; )
+            if (Intent.ACTION_VIEW.equals(started.getAction()))
+                opened.add(started.getDataString());
+        assertEquals(Arrays.asList("https://www.example.com/promo"), opened);
     }
 
     @Test
