@@ -1,6 +1,6 @@
 // Stand-in for the app's outside servers: its backend (https://backend.example/api/com-callavel-music/base/:
-// log, search, playlistDetails, autocomplete, plus the art images the catalog points at) and the two
-// geolocation services (https://ip-api.com/json, https://ipapi.co/json/).
+// log, search, playlistDetails, autocomplete, source, plus the art images the catalog points at and the song
+// files) and the two geolocation services (https://ip-api.com/json, https://ipapi.co/json/).
 // With -Dmusic.server=http://127.0.0.1:PORT the app requests https://HOST/PATH as http://127.0.0.1:PORT/HOST/PATH,
 // so this server routes on "/HOST/PATH". Its data is the catalog file named by the system property
 // music.catalog (default stubs/catalog.json, relative to the working directory).
@@ -40,6 +40,7 @@ public final class StubServer {
 
     static final String API = "/backend.example/api/com-callavel-music/base/";
     static final String ART = "/backend.example/art/";
+    static final String FILES = "/backend.example/files/";
     static final int PAGE_SIZE = 5;
     static final int MAX_SUGGESTIONS = 5;
     /** A 1x1 transparent PNG, served for every art image. */
@@ -177,6 +178,8 @@ public final class StubServer {
                 return playlistDetails(query.get("id"));
             case "GET " + API + "autocomplete":
                 return autocomplete(query.get("q"));
+            case "GET " + API + "source":
+                return source(query.get("id"));
             case "GET /ip-api.com/json": {
                 JsonObject json = new JsonObject();
                 json.addProperty("countryCode", countryCode);
@@ -190,6 +193,9 @@ public final class StubServer {
             default:
                 if (method.equals("GET") && path.startsWith(ART) && path.endsWith(".png")) {
                     return new Reply(200, "image/png", PNG);
+                }
+                if (method.equals("GET") && path.startsWith(FILES)) {
+                    return new Reply(200, path.endsWith(".mp4") ? "video/mp4" : "audio/mpeg", new byte[1024]);
                 }
                 return Reply.json(404, failure("not found: " + method + " " + path));
         }
@@ -261,6 +267,27 @@ public final class StubServer {
         content.addProperty("query", q);
         content.add("suggestions", suggestions);
         return ok(content);
+    }
+
+    /** A catalog song's audio and video links, pointing at files this server serves. */
+    private Reply source(String id) {
+        if (id == null || !songs.containsKey(id)) {
+            return Reply.json(200, failure("unknown song: " + id));
+        }
+        String base = "http://127.0.0.1:" + port() + FILES + id;
+        JsonObject content = new JsonObject();
+        content.add("audio", link("audio", base + ".mp3"));
+        content.add("video", link("360p", base + ".mp4"));
+        return ok(content);
+    }
+
+    private static JsonArray link(String title, String source) {
+        JsonObject link = new JsonObject();
+        link.addProperty("title", title);
+        link.addProperty("source", source);
+        JsonArray links = new JsonArray();
+        links.add(link);
+        return links;
     }
 
     private static Reply ok(JsonObject content) {

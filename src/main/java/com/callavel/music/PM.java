@@ -52,9 +52,20 @@ public class PM {
         });
     }
 
+    /**
+     * Adds a listener; while the background player runs, it is first told the current stream and state.
+     */
     public static void register(PlaybackEventListener listener) {
-        if (!listeners.contains(listener))
+        if (!listeners.contains(listener)) {
             listeners.add(listener);
+            if (instance.service != null) {
+                for (PlaybackEvents.Event event : instance.service.currentEvents())
+                    mainHandler.post(() -> {
+                        if (listeners.contains(listener))
+                            listener.onEventReceived(event);
+                    });
+            }
+        }
     }
 
     public static void unregister(PlaybackEventListener listener) {

@@ -108,6 +108,12 @@ public class MusicListFragment extends BaseSearchListFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        PM.unregister(generalAdapter);
+    }
+
+    @Override
     protected void initAdapter() {
         generalAdapter = new GeneralAdapter(getMusicActivity());
         generalAdapter.setGeneralClickListener(new GeneralAdapter.GeneralClickListener() {
