@@ -1,7 +1,10 @@
 package com.callavel.music;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -30,6 +34,7 @@ import com.callavel.music.ui.fragments.MusicListFragment;
 import com.callavel.music.utils.Constants;
 import com.callavel.music.utils.NavigationHelper;
 
+import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
@@ -118,7 +123,7 @@ public class PlayerTest {
     @Test
     public void aLocalSongPlaysFromItsFileAndIsThenInLastAndMostPlayed() {
         PlayedStreamDataDao played = DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().playedStreamDataDao();
-        io.reactivex.Completable.fromAction(played::deleteAll).subscribeOn(Schedulers.io()).blockingAwait();
+        Completable.fromAction(played::deleteAll).subscribeOn(Schedulers.io()).blockingAwait();
         long id = MediaStoreProvider.addSong("Morning Light", "Ada Vale", new File(Constants.DEFAULT_AUDIO_DIR, "Morning Light.mp3"), DURATION);
         activity = Launcher.launch();
         openLibraryList(R.id.btnAllMusics, 1);
@@ -205,7 +210,7 @@ public class PlayerTest {
 
         screen.findViewById(R.id.btnPlayerPlayPause).performClick();
         Launcher.idle();
-        assertEquals(android.R.drawable.ic_media_play, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.btnPlayerPlayPause)).getDrawable()).getCreatedFromResId());
+        assertEquals(android.R.drawable.ic_media_play, shadowOf(((ImageView) screen.findViewById(R.id.btnPlayerPlayPause)).getDrawable()).getCreatedFromResId());
         assertTrue(visible(R.id.btnPlay));
         screen.findViewById(R.id.btnPlayerPlayPause).performClick();
         Launcher.idle();
@@ -236,12 +241,13 @@ public class PlayerTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
         NavigationHelper.enqueueOnPopupPlayer(activity, video, true);
-        Services.run();
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(android.content.Context.WINDOW_SERVICE));
+        Service popupPlayer = Services.run();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
         ViewGroup popup = popup(windows);
         assertEquals(file.getPath(), shadowOf((VideoView) popup.getChildAt(0)).getVideoURIString());
         popup.getChildAt(1).performClick();
         assertNull(popup(windows));
+        assertTrue(shadowOf(popupPlayer).isStoppedBySelf());
 
         activity.findViewById(R.id.Tab3).performClick();
         Launcher.idle();
@@ -327,7 +333,7 @@ public class PlayerTest {
         return text(activity, id);
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
