@@ -152,7 +152,7 @@ public class RxDownloader {
                     if (rxDataSource instanceof RxLoadedDataSource) {
                         logInfo("download starting => " + ((RxLoadedDataSource) rxDataSource).source);
                         downloadItem.setProgressType(DownloadItem.ProgressType.DOWNLOADING);
-                        publish(RxDownloadEvent.update(downloadItem));
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> publish(RxDownloadEvent.update(downloadItem)));
                         return download(activity, downloadItem);
                     } else {
                         throw new Error("cant download");
@@ -279,6 +279,9 @@ public class RxDownloader {
             } finally {
                 Util.closeQuietly(bufferedSink);
                 Util.closeQuietly(source);
+            }
+            if (emitter.isDisposed() && destinationFile != null && destinationFile.delete()) {
+                destinationFile = null; // canceled or failed: no partial file is left or scanned
             }
             if (destinationFile != null) {
                 log("Media Scanner will start!");

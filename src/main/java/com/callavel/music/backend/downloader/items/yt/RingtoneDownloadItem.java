@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.callavel.music.backend.downloader.datasources.RxDataSource;
 import com.callavel.music.backend.downloader.datasources.RxLoadedDataSource;
+import com.callavel.music.utils.Constants;
 
 import io.reactivex.Single;
 
@@ -15,6 +16,6 @@ public class RingtoneDownloadItem extends YtDownloadItem {
 
     @Override
     public Single<RxDataSource> getSource() {
-        return Single.just(new RxLoadedDataSource(getYid(), getTitle()));
+        return Single.just(new RxLoadedDataSource(Constants.url(getYid()), getTitle()));
     }
 }
