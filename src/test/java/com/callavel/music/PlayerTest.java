@@ -103,7 +103,7 @@ public class PlayerTest {
         assertEquals(activity.getString(R.string.loading), text(R.id.txtStatus));
         Launcher.idleUntil(() -> visible(R.id.btnPause));
         assertEquals(DataSource.toDataSource("http://127.0.0.1:" + Launcher.startServer().port()
-                + "/backend.example/files/s01.mp3"), sources.get(0));
+                + "/cdn.example/api/s01.mp3"), sources.get(0));
         assertEquals("0:03", text(R.id.txtSongTotalTime));
         advance(1100);
         assertEquals("0:01", text(R.id.txtSongCurrentTime));
