@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callavel.music.backend.downloader.RxDownloader;
@@ -114,9 +116,13 @@ public class DownloadsTest {
     @Test
     public void ringtoneSavesItsOwnFileUnderItsTitle() throws Exception {
         activity = Launcher.launch();
-        activity.findViewById(R.id.Tab1).performClick();
+        itemView(1).performClick(); // the search bar
         Launcher.idle();
-        itemView(7).findViewById(R.id.imgAction).performClick(); // Classic Bell Ringtone (s11)
+        EditText searchBox = activity.findViewById(R.id.etxtSearch);
+        searchBox.setText("bell");
+        searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Launcher.idleUntil(() -> activity.findViewById(R.id.layoutProgress).getVisibility() == View.GONE);
+        itemView(0).findViewById(R.id.imgAction).performClick(); // Classic Bell Ringtone (s11)
         Launcher.idle();
         assertEquals(View.GONE, details().getDialog().findViewById(R.id.btnDownloadVideo).getVisibility());
         completed(clickDownloadAudio());

@@ -214,9 +214,6 @@ public class ApiManager {
                                 jsonObject.getAsJsonPrimitive("channelTitle").getAsString(),
                                 jsonObject.getAsJsonPrimitive("artLow").getAsString(),
                                 jsonObject.getAsJsonPrimitive("artHigh").getAsString());
-                        if (jsonObject.has("sourceType") && "RINGTONE".equals(jsonObject.get("sourceType").getAsString())) {
-                            ((StreamData) card).sourceType = StreamData.SourceType.RINGTONE; // a song card may be a ringtone
-                        }
                         break;
                 }
             } catch (Exception ignored) {
