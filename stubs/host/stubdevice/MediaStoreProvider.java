@@ -40,11 +40,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     private static MediaStoreProvider current;
     private SQLiteOpenHelper helper;
+    private long lastAdded;
 
     /**
      * Registers the stand-in for the authority "media", once per test.
      */
-    public static void register() {
+    public static synchronized void register() {
         if (!(ShadowContentResolver.getProvider(Uri.parse("content://media")) instanceof MediaStoreProvider)) {
             if (current != null) {
                 current.helper.close();
@@ -76,7 +77,6 @@ public class MediaStoreProvider extends ContentProvider {
         values.put(MediaStore.MediaColumns.DATA, path.getAbsolutePath());
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, path.getName());
         values.put(MediaStore.MediaColumns.DURATION, durationMs);
-        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         return values;
     }
 
@@ -175,7 +175,9 @@ public class MediaStoreProvider extends ContentProvider {
             throw new IllegalArgumentException("Cannot insert into " + uri);
         }
         if (match != MEMBERS && !row.containsKey(MediaStore.MediaColumns.DATE_ADDED)) {
-            row.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+            // seconds, each row later than the one added before it
+            lastAdded = Math.max(System.currentTimeMillis() / 1000, lastAdded + 1);
+            row.put(MediaStore.MediaColumns.DATE_ADDED, lastAdded);
         }
         long id = helper.getWritableDatabase().insert(TABLES[match], null, row);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);

@@ -96,7 +96,7 @@ public class SelectPlaylistDialog extends BaseDialog {
         List<PlaylistData> playlists = PlaylistLoader.getPlaylists(activity);
         if(playlists.size() <= 0) {
             PM.notification(R.drawable.ic_add_error, activity.getString(R.string.you_dont_have_playlist), false);
-            dismiss();
+            setOnShowListener(dialog -> dismiss());
         }
         playlistAdapter.addPlaylists((ArrayList<PlaylistData>) playlists);
     }

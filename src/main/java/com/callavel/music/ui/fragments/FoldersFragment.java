@@ -435,11 +435,12 @@ public class FoldersFragment extends BaseSearchListFragment {
                 case R.id.item_folder_remove:
 
 
+                        boolean isDirectory = file.isDirectory();
                         new ConfirmDialog(getMusicActivity(), () -> {
                             if (file.delete()) {
-                                if(file.isDirectory()) {
+                                if(isDirectory) {
                                     PM.notification(R.drawable.ic_added, String.format(getString(R.string.x_folder_removed), file.getName()), true);
-                                    returnBack();
+                                    showDir(currentDir);
                                 }else{
                                     PM.notification(R.drawable.ic_added, String.format(getString(R.string.x_file_removed), file.getName()), true);
                                     showDir(currentDir);

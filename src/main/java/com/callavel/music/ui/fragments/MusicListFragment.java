@@ -273,6 +273,8 @@ public class MusicListFragment extends BaseSearchListFragment {
                                 for (PlayedStreamData playedStream : arrayList) {
                                     resultData.add(SongLoader.getSongForID(getMusicActivity(), playedStream.localID));
                                 }
+                                // songs deleted since they were played are no longer on the device
+                                resultData.removeAll(Collections.singleton(null));
                                 return resultData;
                             } else {
                                 return null;
@@ -317,6 +319,8 @@ public class MusicListFragment extends BaseSearchListFragment {
                                 for (PlayedStreamData playedStream : arrayList) {
                                     resultData.add(SongLoader.getSongForID(getMusicActivity(), playedStream.localID));
                                 }
+                                // songs deleted since they were played are no longer on the device
+                                resultData.removeAll(Collections.singleton(null));
                                 return resultData;
                             } else {
                                 return null;

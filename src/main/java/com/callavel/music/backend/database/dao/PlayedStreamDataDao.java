@@ -18,7 +18,7 @@ public interface PlayedStreamDataDao {
     @Query("DELETE FROM played_stream_data")
     void deleteAll();
 
-    @Query("SELECT DISTINCT localID, id, count FROM `played_stream_data` GROUP BY localID ORDER BY `id` DESC LIMIT 30")
+    @Query("SELECT localID, MAX(id) AS id, count FROM `played_stream_data` GROUP BY localID ORDER BY `id` DESC LIMIT 30")
     Maybe<List<PlayedStreamData>> getRecentlyPlayedMusics();
 
     @Query("SELECT * FROM played_stream_data GROUP BY localID ORDER BY COUNT(count) DESC LIMIT 30")

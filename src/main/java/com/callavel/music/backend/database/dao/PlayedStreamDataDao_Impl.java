@@ -74,7 +74,7 @@ public class PlayedStreamDataDao_Impl implements PlayedStreamDataDao {
 
   @Override
   public Maybe<List<PlayedStreamData>> getRecentlyPlayedMusics() {
-    final String _sql = "SELECT DISTINCT localID, id, count FROM `played_stream_data` GROUP BY localID ORDER BY `id` DESC LIMIT 30";
+    final String _sql = "SELECT localID, MAX(id) AS id, count FROM `played_stream_data` GROUP BY localID ORDER BY `id` DESC LIMIT 30";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return Maybe.fromCallable(new Callable<List<PlayedStreamData>>() {
       @Override
