@@ -279,8 +279,6 @@ public class MusicListFragment extends BaseSearchListFragment {
                                 for (PlayedStreamData playedStream : arrayList) {
                                     resultData.add(SongLoader.getSongForID(getMusicActivity(), playedStream.localID));
                                 }
-                                // songs deleted since they were played are no longer on the device
-                                resultData.removeAll(Collections.singleton(null));
                                 return resultData;
                             } else {
                                 return null;
@@ -325,8 +323,6 @@ public class MusicListFragment extends BaseSearchListFragment {
                                 for (PlayedStreamData playedStream : arrayList) {
                                     resultData.add(SongLoader.getSongForID(getMusicActivity(), playedStream.localID));
                                 }
-                                // songs deleted since they were played are no longer on the device
-                                resultData.removeAll(Collections.singleton(null));
                                 return resultData;
                             } else {
                                 return null;

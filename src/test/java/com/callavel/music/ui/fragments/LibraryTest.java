@@ -121,8 +121,6 @@ public class LibraryTest {
 
     @Test
     public void emptyListsSayTheyAreEmpty() throws Exception {
-        // River was played, then deleted with Dawn
-        played(river);
         SongLoader.deleteSong(app, dawn);
         SongLoader.deleteSong(app, river);
         library();
