@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import com.callavel.music.ui.activities.MusicActivity;
 import com.callavel.music.ui.activities.SplashActivity;
 
@@ -89,5 +91,16 @@ public class Launcher {
     public static <T extends Activity> T started(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The view of a list's row, laid out on a 480 x 800 screen as a device would after scrolling to it.
+     */
+    public static View itemView(RecyclerView recyclerView, int position) {
+        recyclerView.scrollToPosition(position);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 480, 800);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -139,7 +139,7 @@ public class DownloadsTest {
         DialogFragment options = (DialogFragment) details().getChildFragmentManager().findFragmentByTag("VideoOptionsListDialogFragment");
         RecyclerView list = options.getDialog().findViewById(R.id.recyclerView);
         Launcher.idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        View option = itemView(list, 1);
+        View option = Launcher.itemView(list, 1);
         assertEquals("360p", ((TextView) option.findViewById(R.id.txtOptionTitle)).getText().toString());
         option.performClick();
         Launcher.idle();
@@ -325,15 +325,7 @@ public class DownloadsTest {
 
     private View itemView(int position) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
-        return itemView(fragment.getView().findViewById(R.id.recyclerView), position);
-    }
-
-    private static View itemView(RecyclerView recyclerView, int position) {
-        recyclerView.scrollToPosition(position);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 480, 800);
-        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+        return Launcher.itemView(fragment.getView().findViewById(R.id.recyclerView), position);
     }
 
     private String text(int id) {

@@ -218,12 +218,7 @@ public class HomeTest {
     }
 
     private View itemView(int position) {
-        RecyclerView recyclerView = recyclerView();
-        recyclerView.scrollToPosition(position);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 480, 800);
-        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+        return Launcher.itemView(recyclerView(), position);
     }
 
     private List<String> songTitles() {
