@@ -41,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -232,6 +233,12 @@ public class PlayerTest {
             assertEquals((button == R.id.btnPlayOnPopup ? PopupVideoPlayerService.class : MainVideoPlayerActivity.class).getName(),
                     intent.getComponent().getClassName());
             assertEquals("Summer Love", ((PlayQueue) intent.getSerializableExtra(NavigationHelper.EXTRA_PLAY_QUEUE)).getItem().title);
+            if (button != R.id.btnPlayOnPopup) {
+                MainVideoPlayerActivity player = Robolectric.buildActivity(MainVideoPlayerActivity.class, intent).setup().get();
+                ShadowVideoView shown = shadowOf(find(player.getWindow().getDecorView(), VideoView.class));
+                Launcher.idleUntil(() -> shown.getVideoURIString() != null); // the song's first video option
+                assertTrue(shown.getVideoURIString().endsWith("/cdn.example/api/s01-720.mp4"));
+            }
         }
 
         PlayQueue video = new SinglePlayQueue(new StreamData(1, "City Lights", "", file.getPath())
