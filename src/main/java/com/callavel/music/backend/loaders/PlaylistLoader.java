@@ -44,34 +44,18 @@ public class PlaylistLoader {
     }
 
     /**
-     * @return the id of the new playlist, or -1 when a playlist with that name exists (or the name is empty)
+     * @return the id of the new playlist, or -1 when a playlist with that name exists
      */
     public static long createPlaylist(Context context, String name) {
-        if (name == null || name.trim().isEmpty()) {
-            return -1;
-        }
-        try (Cursor cursor = context.getContentResolver().query(URI, new String[]{MediaStore.Audio.Playlists.NAME},
+        try (Cursor cursor = context.getContentResolver().query(URI, new String[]{MediaStore.Audio.Playlists._ID},
                 MediaStore.Audio.Playlists.NAME + "=?", new String[]{name}, null)) {
-            if (cursor != null) {
-                int nameColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.NAME);
-                while (cursor.moveToNext()) {
-                    if (name.equals(cursor.getString(nameColumn))) {
-                        return -1;
-                    }
-                }
+            if (cursor != null && cursor.getCount() > 0) {
+                return -1;
             }
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Playlists.NAME, name);
-        Uri uri = context.getContentResolver().insert(URI, values);
-        if (uri == null) {
-            return -1;
-        }
-        try {
-            return ContentUris.parseId(uri);
-        } catch (RuntimeException e) {
-            return -1;
-        }
+        return ContentUris.parseId(context.getContentResolver().insert(URI, values));
     }
 
     public static void renamePlaylist(Context context, String name, long id) {

@@ -7,7 +7,6 @@ import android.provider.MediaStore;
 import com.callavel.music.backend.models.StreamData;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Songs of a playlist of the device's MediaStore.
@@ -21,39 +20,17 @@ public class PlaylistSongLoader {
      * @return the songs of the playlist in their play order, each marked as a list item
      */
     public static ArrayList<StreamData> getSongsInPlaylist(Context context, long playlistId) {
-        ArrayList<Long> ids = new ArrayList<>();
+        ArrayList<StreamData> songs = new ArrayList<>();
         try (Cursor cursor = context.getContentResolver().query(
                 MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId),
-                new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID, MediaStore.Audio.Playlists.Members.PLAY_ORDER},
+                new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID},
                 null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER + " ASC")) {
-            if (cursor != null) {
-                int audioIdColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.AUDIO_ID);
-                while (cursor.moveToNext()) {
-                    ids.add(cursor.getLong(audioIdColumn));
+            while (cursor != null && cursor.moveToNext()) {
+                StreamData song = SongLoader.getSongForID(context, cursor.getLong(0));
+                if (song != null) {
+                    song.listItem = true;
+                    songs.add(song);
                 }
-            }
-        }
-
-        ArrayList<StreamData> songs = new ArrayList<>();
-        if (ids.isEmpty()) {
-            return songs;
-        }
-        StringBuilder selection = new StringBuilder(MediaStore.Audio.Media._ID + " IN (");
-        for (int i = 0; i < ids.size(); i++) {
-            selection.append(i == 0 ? "" : ",").append(ids.get(i));
-        }
-        selection.append(')');
-        HashMap<Long, StreamData> byId = new HashMap<>();
-        for (StreamData song : SongLoader.querySongs(context, selection.toString(), null, null, null)) {
-            byId.put(song.localID, song);
-        }
-        for (Long id : ids) {
-            StreamData found = byId.get(id);
-            if (found != null) {
-                // a song may be in the list more than once: each row gets its own object
-                StreamData song = new StreamData(found.localID, found.title, found.channelTitle, found.artLow);
-                song.listItem = true;
-                songs.add(song);
             }
         }
         return songs;

@@ -61,18 +61,8 @@ public class SongUtils {
      */
     public static long getSongIdFromMediaStore(String path, Context context) {
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA},
-                MediaStore.Audio.Media.DATA + "=?", new String[]{path}, null)) {
-            if (cursor != null) {
-                int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
-                int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-                while (cursor.moveToNext()) {
-                    if (path != null && path.equals(cursor.getString(dataColumn))) {
-                        return cursor.getLong(idColumn);
-                    }
-                }
-            }
+                new String[]{MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DATA + "=?", new String[]{path}, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getLong(0) : -1;
         }
-        return -1;
     }
 }

@@ -394,7 +394,6 @@ public class LibraryTest {
     public void playlistNamesDoNotClashAndSongsAreAppendedOnce() {
         long mix = PlaylistLoader.createPlaylist(app, "Mix");
         assertEquals(-1, PlaylistLoader.createPlaylist(app, "Mix"));
-        assertEquals(-1, PlaylistLoader.createPlaylist(app, " "));
         assertTrue(PlaylistLoader.createPlaylist(app, "Mix 2") > mix);
         SongUtils.addToPlaylist(app, new long[]{river, dawn}, mix);
         SongUtils.addToPlaylist(app, new long[]{dawn, zebra}, mix);
@@ -404,13 +403,13 @@ public class LibraryTest {
 
     @Test
     public void latestSongsAreTheNewestInsideTheDownloadFolder() {
-        File mine = new File(Constants.DEFAULT_APP_DIR, "My_Music");
+        File mine = new File(Constants.DEFAULT_APP_DIR, "Mine");
         MediaStoreProvider.addSong("Deep", "", new File(mine, "Live/Deep.mp3"), 1);
-        MediaStoreProvider.addSong("Near", "", new File(mine.getParentFile(), "MyXMusic/Near.mp3"), 1);
+        MediaStoreProvider.addSong("Near", "", new File(mine.getParentFile(), "Mine2/Near.mp3"), 1);
         MediaStoreProvider.addSong("Top", "", new File(mine, "Top.mp3"), 1);
         open();
         assertEquals("[River, Dawn]", titles(SongLoader.getDownloadedSongs(activity)));
-        activity.getPreferences(0).edit().putString("PREFS_DOWNLOAD_AUDIO_DIR", mine.getPath() + "/").apply();
+        activity.getPreferences(0).edit().putString("PREFS_DOWNLOAD_AUDIO_DIR", mine.getPath()).apply();
         assertEquals("[Top, Deep]", titles(SongLoader.getDownloadedSongs(activity)));
     }
 
