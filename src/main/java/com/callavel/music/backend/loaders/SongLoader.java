@@ -56,32 +56,34 @@ public class SongLoader {
     }
 
     public static void renameSong(Context context, String title, long id) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Media.TITLE, title);
-        context.getContentResolver().update(URI, values,
-                MediaStore.Audio.Media._ID + "=?", new String[]{String.valueOf(id)});
+        rename(context, URI, title, id);
     }
 
-    /**
-     * Removes the song from the MediaStore and its file from the disk.
-     */
     public static void deleteSong(Context context, long id) {
-        String path = getPath(context, URI, id);
-        context.getContentResolver().delete(URI, MediaStore.Audio.Media._ID + "=?", new String[]{String.valueOf(id)});
-        if (path != null) {
-            //noinspection ResultOfMethodCallIgnored
-            new File(path).delete();
-        }
+        delete(context, URI, id);
     }
 
     /**
-     * The DATA (file path) of the row with the given id of a MediaStore table, or null.
+     * Sets the title of the row with the given id of a MediaStore table.
      */
-    static String getPath(Context context, Uri uri, long id) {
-        try (Cursor cursor = context.getContentResolver().query(ContentUris.withAppendedId(uri, id),
-                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+    static void rename(Context context, Uri uri, String title, long id) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.TITLE, title);
+        context.getContentResolver().update(ContentUris.withAppendedId(uri, id), values, null, null);
+    }
+
+    /**
+     * Removes the row with the given id from a MediaStore table and its file from the disk.
+     */
+    static void delete(Context context, Uri uri, long id) {
+        Uri row = ContentUris.withAppendedId(uri, id);
+        try (Cursor cursor = context.getContentResolver().query(row, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                //noinspection ResultOfMethodCallIgnored
+                new File(cursor.getString(0)).delete();
+            }
         }
+        context.getContentResolver().delete(row, null, null);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.callavel.music.backend.loaders;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -49,21 +48,10 @@ public class VideoLoader {
     }
 
     public static void renameVideo(Context context, String title, long id) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.TITLE, title);
-        context.getContentResolver().update(URI, values,
-                MediaStore.Video.Media._ID + "=?", new String[]{String.valueOf(id)});
+        SongLoader.rename(context, URI, title, id);
     }
 
-    /**
-     * Removes the video from the MediaStore and its file from the disk.
-     */
     public static void deleteVideo(Context context, long id) {
-        String path = SongLoader.getPath(context, URI, id);
-        context.getContentResolver().delete(URI, MediaStore.Video.Media._ID + "=?", new String[]{String.valueOf(id)});
-        if (path != null) {
-            //noinspection ResultOfMethodCallIgnored
-            new File(path).delete();
-        }
+        SongLoader.delete(context, URI, id);
     }
 }
