@@ -197,10 +197,10 @@ public class FoldersFragment extends BaseSearchListFragment {
         }
 
         btnBack.setOnClickListener(v->{
-            getMusicActivity().onBackPressed();
             if(isForVideoDirectory || isForAudioDirectory) {
                 PM.notification(R.drawable.ic_folder_white, getString(R.string.folder_path_change_error), false);
             }
+            getMusicActivity().onBackPressed();
         });
 
         btnAction.setOnClickListener(v->{

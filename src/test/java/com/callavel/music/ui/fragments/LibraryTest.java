@@ -386,6 +386,12 @@ public class LibraryTest {
         click(R.id.btnAction);
         assertEquals(Constants.DEFAULT_APP_DIR, text(R.id.txtVideoDir));
         assertEquals(mine, text(R.id.txtMusicDir));
+
+        click(R.id.btnChangeMusicsDir);
+        Launcher.idleUntil(() -> titles().contains("Mine"));
+        click(R.id.btnBack);
+        assertEquals("The download folder could not be changed", last());
+        assertEquals(mine, text(R.id.txtMusicDir));
     }
 
     // the rules the jobs rest on
