@@ -302,7 +302,9 @@ public final class StubServer {
      * Makes the named parts fail or misbehave until the next call (no names: all work): "source" (backend source),
      * "convert", "hash" (tub hash.php), "rec" (rec fetch and video list) and "files" answer 500; "stuck": rec
      * conversions never finish (timeout 1); "slow": files trickle (a twentieth every {@value #SLOW_CHUNK_MS} ms);
-     * "empty": files have no bytes (Content-Length 0); "escape": file names point out of the download folder.
+     * "empty": files have no bytes (Content-Length 0); "escape": file names point out of the download folder;
+     * "nameless": files have no Content-Disposition; "direct": convert links to its file with no redirect;
+     * "wait": rec conversions ask for a 5 s wait (the app waits twice that) before the next poll.
      */
     public static void failing(String... names) {
         FAILING.clear();
@@ -345,7 +347,7 @@ public final class StubServer {
             case "convert fetch": {
                 JsonObject json = new JsonObject();
                 if (songs.containsKey(id)) {
-                    json.addProperty("link", local(CONVERT + "download/" + id));
+                    json.addProperty("link", local(FAILING.contains("direct") ? FILES + "convert/" + id + ".mp3" : CONVERT + "download/" + id));
                 }
                 return Reply.json(200, json);
             }
@@ -388,7 +390,7 @@ public final class StubServer {
         json.addProperty("status", "ok");
         json.addProperty("step_id", done ? "done" : "converting");
         json.addProperty("step_progress", done ? "100" : "50");
-        json.addProperty("timeout", FAILING.contains("stuck") ? 1 : 0);
+        json.addProperty("timeout", FAILING.contains("stuck") ? 1 : FAILING.contains("wait") ? 5 : 0);
         json.addProperty(format == null ? "url" : "video_url", done ? local(FILES + "rec/" + name).substring(5) : "");
         json.addProperty("ready", done);
         return Reply.json(200, json);
@@ -418,7 +420,9 @@ public final class StubServer {
             bytes.append(source).append(' ').append(name).append('\n');
         }
         Reply reply = new Reply(200, name.endsWith(".mp4") ? "video/mp4" : "audio/mpeg", bytes.toString().getBytes(StandardCharsets.UTF_8));
-        reply.headers.put("Content-Disposition", "attachment; filename=\"" + (FAILING.contains("escape") ? "../" : "") + fileName + "\"");
+        if (!FAILING.contains("nameless")) {
+            reply.headers.put("Content-Disposition", "attachment; filename=\"" + (FAILING.contains("escape") ? "../" : "") + fileName + "\"");
+        }
         reply.chunk = FAILING.contains("slow") ? FILE_SIZE / 20 : Integer.MAX_VALUE;
         return reply;
     }

@@ -148,6 +148,11 @@ public class DownloadsTest {
         completed(item);
         assertEquals("api s01-360.mp4", firstLine(new File(Constants.DEFAULT_VIDEO_DIR, "Summer Love 360p.mp4")));
         assertEquals("1", text(R.id.txtCounter));
+
+        StubServer.failing("source", "rec"); // no source offers an option: the options sheet says so and closes
+        details().getDialog().findViewById(R.id.btnDownloadVideo).performClick();
+        awaitNotification(activity.getString(R.string.open_error_now));
+        assertEquals(null, details().getChildFragmentManager().findFragmentByTag("VideoOptionsListDialogFragment"));
         activity.findViewById(R.id.Tab3).performClick();
         Launcher.idle();
         assertEquals("1", text(R.id.txtVideoCounter));
@@ -192,6 +197,11 @@ public class DownloadsTest {
     public void downloadWaitsForStoragePermission() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Launcher.launch();
+        downloadAudio(SUMMER_LOVE);
+        answerPermission(new String[0], new int[0]); // an interrupted request answers nothing: nothing is granted
+        awaitNotification(activity.getString(R.string.download_canceled_cause_of_permissions));
+        assertTrue(RxDownloader.getQueue().isEmpty());
+
         DownloadItem denied = downloadAudio(SUMMER_LOVE);
         assertEquals(MusicActivity.STORAGE_ALL_PERMISSIONS_REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(DownloadItem.ProgressType.PENDING, denied.getProgressType());
@@ -204,6 +214,16 @@ public class DownloadsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         answerPermission(PackageManager.PERMISSION_GRANTED);
         completed(granted);
+
+        StubServer.failing("slow"); // a denial while a download runs cancels that download too
+        DownloadItem running = downloadAudio(MIDNIGHT_DRIVE);
+        Launcher.idleUntil(() -> running.getProgress() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        downloadAudio(SUMMER_LOVE);
+        answerPermission(PackageManager.PERMISSION_DENIED);
+        assertEquals(DownloadItem.ProgressType.CANCELED, running.getProgressType());
+        Launcher.idleUntil(() -> !new File(Constants.DEFAULT_AUDIO_DIR, "Midnight Drive.mp3").exists());
+        assertEquals(DownloadItem.ProgressType.CANCELED, running.getProgressType());
     }
 
     @Test
@@ -218,7 +238,13 @@ public class DownloadsTest {
         assertEquals("File name is not inside the download directory. => ../Summer Love.mp3", failedWith(enqueue()));
         assertFalse(new File(Constants.DEFAULT_APP_DIR, "Summer Love.mp3").exists());
         StubServer.failing("empty");
-        assertEquals("ContentLength is 0 or negative", failedWith(enqueue()));
+        assertEquals("ContentLength is 0", failedWith(enqueue()));
+        StubServer.failing("files"); // an error page is no file
+        assertEquals("Server answered 500", failedWith(enqueue()));
+        assertFalse(new File(folder, "s01.mp3").exists());
+        StubServer.failing("nameless"); // no Content-Disposition: the file keeps the name in its address
+        completed(enqueue());
+        assertEquals("api s01.mp3", firstLine(new File(folder, "s01.mp3")));
     }
 
     @Test
@@ -228,6 +254,8 @@ public class DownloadsTest {
         assertEquals("status is undefined", failure(RxAudioSourceManager.getSourceOf("nope", rec)));
         assertEquals("link is null", failure(RxAudioSourceManager.getSourceOf("nope", new int[]{AudioSourcePriority.CONVERT})));
         assertEquals("response is not successfull", failure(RxAudioSourceManager.getSourceOf("nope", new int[]{AudioSourcePriority.API})));
+        StubServer.failing("direct"); // the convert link is the file itself, with no redirect
+        assertTrue(((RxLoadedDataSource) RxAudioSourceManager.getSourceOf("s01", new int[]{AudioSourcePriority.CONVERT}).blockingGet()).source.endsWith("/cdn.example/convert/s01.mp3"));
         StubServer.failing("stuck");
         assertEquals("timeout", failure(RxAudioSourceManager.getSourceOf("s01", rec)));
     }
@@ -248,6 +276,9 @@ public class DownloadsTest {
         for (RxDataSource source : RxVideoSourceManager.getSourceOf("s01", new int[]{AudioSourcePriority.API, AudioSourcePriority.CONVERT, AudioSourcePriority.REC}).toList().blockingGet())
             errors.add(((RxFailedDataSource) source).errorMessage.replaceFirst(" .*", ""));
         assertEquals(Arrays.asList("HTTP", "no", "HTTP"), errors);
+        StubServer.failing("source", "wait"); // a conversion ready after a wait of more than 10 s still counts
+        assertEquals("720p (mp4)", ((RxLoadedDataSource) RxVideoSourceManager.getSourceOf("s03", apiThenRec)
+                .filter(source -> source instanceof RxLoadedDataSource).blockingFirst()).title);
     }
 
     // ---- helpers ----
@@ -300,9 +331,14 @@ public class DownloadsTest {
     }
 
     private void answerPermission(int result) {
+        answerPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, result});
+    }
+
+    private void answerPermission(String[] permissions, int[] results) {
         Intent answer = new Intent() // as the permission dialog answers
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED, result});
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
                 MusicActivity.STORAGE_ALL_PERMISSIONS_REQUEST_CODE, Activity.RESULT_OK, answer);
         Launcher.idle();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -96,6 +97,15 @@ public class HomeTest {
         activity = Launcher.launch(retry);
         assertTrue(fragment() instanceof HomeFragment);
         assertEquals(19, adapter().getItemCount());
+
+        // the process is recreated with the home screen in its saved state, but without the home data
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(MusicActivity.class, activity.getIntent()).setup().saveInstanceState(state);
+        Constants.getInstance().homeSource = null;
+        Constants.getInstance().got = false;
+        activity = Robolectric.buildActivity(MusicActivity.class, activity.getIntent()).setup(state).get();
+        Launcher.idle();
+        assertTrue(fragment() instanceof InternetFragment);
     }
 
     @Test

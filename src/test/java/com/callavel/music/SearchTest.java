@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -140,10 +141,19 @@ public class SearchTest {
         assertEquals(View.VISIBLE, view(R.id.recyclerViewSuggestions).getVisibility());
         assertEquals(View.GONE, view(R.id.recyclerView).getVisibility());
         assertTrue(histories().isEmpty());
+
+        // a row tapped while the list is refreshed has no position: the tap is dropped
+        View take = suggestionView(0).findViewById(R.id.btnTake);
+        ShadowChoreographer.setPaused(true); // no frame: the list is not laid out again yet
+        type("love");
+        Launcher.idleUntil(() -> ((RecyclerView) view(R.id.recyclerViewSuggestions)).getAdapter().getItemCount() == 5);
+        take.performClick();
+        ShadowChoreographer.setPaused(false);
+        assertEquals("love", searchBox().getText().toString());
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPageUntilAllAreLoaded() {
+    public void scrollingToTheEndLoadsTheNextPageUntilAllAreLoaded() throws Exception {
         search("love");
         assertEquals(activity.getString(R.string.results_load_more), footerText());
         RecyclerView list = (RecyclerView) view(R.id.recyclerView);
@@ -160,6 +170,17 @@ public class SearchTest {
         footerView().performClick();
         Launcher.idle();
         assertEquals(LOVE_ALL, songTitles());
+
+        // the same search again while a page loads: that page belongs to the last search and is dropped
+        search("love");
+        itemView(0);
+        list.scrollBy(0, 2000);
+        assertEquals(activity.getString(R.string.results_loading_more), footerText());
+        searchBox().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Launcher.idleUntil(() -> view(R.id.layoutProgress).getVisibility() == View.GONE);
+        Thread.sleep(500); // as long as the old page takes to come
+        Launcher.idle();
+        assertEquals(LOVE_PAGE_1, songTitles());
     }
 
     @Test

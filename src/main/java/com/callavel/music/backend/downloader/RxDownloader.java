@@ -117,6 +117,12 @@ public class RxDownloader {
 
     public static void cancelAll() {
         if (instance != null) {
+            if (instance.currentDownloadItem != null) {
+                instance.currentDownloadItem.setProgressType(DownloadItem.ProgressType.CANCELED);
+                instance.processDisposable.clear();
+                instance.downloadDisposable.clear();
+                publish(RxDownloadEvent.update(instance.currentDownloadItem));
+            }
             instance.currentDownloadItem = null;
             instance.downloadItemQueue.clear();
         }
@@ -140,7 +146,6 @@ public class RxDownloader {
         downloadItem.setProgressType(DownloadItem.ProgressType.PROGRESS);
         publish(RxDownloadEvent.update(downloadItem));
         processDisposable.add(downloadItem.getSource()
-                .onErrorReturn(throwable -> null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .flatMapObservable(rxDataSource -> {
@@ -199,12 +204,19 @@ public class RxDownloader {
                                 return chain.proceed(chain.request());
                             }).build();
                     Response response = okHttpClient.newCall(request).execute();
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("Server answered " + response.code());
+                    }
                     String contentDisposition = response.header("Content-Disposition");
                     response.header("Content-Type");
                     String fileName = "";
                     if (contentDisposition != null) {
                         // take the file name out of the Content-Disposition header
                         fileName = contentDisposition.replaceFirst("(?i)^.*filename=\"?([^\"]+)\"?.*$", "$1");
+                    } else {
+                        // no header: the file keeps the name it has in its address
+                        fileName = response.request().url().pathSegments().get(response.request().url().pathSize() - 1);
                     }
                     ResponseBody body = response.body();
                     if (body != null) {
@@ -250,8 +262,9 @@ public class RxDownloader {
                                     while ((read = source.read(buffer, 8192)) != -1) {
                                         bufferedSink.emit();
                                         totalRead += read;
-                                        int progress = (int) ((totalRead * 100) / contentLength);
-                                        emitter.onNext(progress);
+                                        if (contentLength > 0) { // an unknown length (-1) has no progress
+                                            emitter.onNext((int) ((totalRead * 100) / contentLength));
+                                        }
                                     }
                                 }
                                 bufferedSink.flush();
@@ -262,7 +275,7 @@ public class RxDownloader {
                             }
                         } else {
                             if (!emitter.isDisposed()) {
-                                emitter.onError(new Error("ContentLength is 0 or negative"));
+                                emitter.onError(new Error("ContentLength is 0"));
                             }
                         }
                     } else {

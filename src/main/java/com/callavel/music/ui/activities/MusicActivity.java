@@ -362,7 +362,7 @@ public class MusicActivity extends FragmentActivity implements PM.NotificationLi
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         switch (requestCode) {
             case STORAGE_ALL_PERMISSIONS_REQUEST_CODE:
-                for (int result : grantResults) {
+                for (int result : grantResults.length > 0 ? grantResults : new int[]{PackageManager.PERMISSION_DENIED}) { // no results: interrupted, so not granted
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         PM.notification(R.drawable.ic_add_error, getString(R.string.download_canceled_cause_of_permissions), false);
                         RxDownloader.cancelAll();
@@ -373,7 +373,7 @@ public class MusicActivity extends FragmentActivity implements PM.NotificationLi
                 RxDownloader.resume(this);
                 break;
             case STORAGE_READ_PERMISSIONS_REQUEST_CODE:
-                for (int result : grantResults) {
+                for (int result : grantResults.length > 0 ? grantResults : new int[]{PackageManager.PERMISSION_DENIED}) { // no results: interrupted, so not granted
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         PM.notification(R.drawable.ic_add_error, getString(R.string.library_cancel_cause_of_permissions), false);
                         return;

@@ -110,7 +110,11 @@ public class DownloadsRecyclerAdapter extends RecyclerView.Adapter<DownloadsRecy
         public DownloadsViewHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            btnCancel.setOnClickListener(v -> RxDownloader.cancel(musicActivity, downloadItems.get(getAdapterPosition())));
+            btnCancel.setOnClickListener(v -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    RxDownloader.cancel(musicActivity, downloadItems.get(getAdapterPosition()));
+                }
+            });
         }
     }
 
@@ -166,7 +170,7 @@ public class DownloadsRecyclerAdapter extends RecyclerView.Adapter<DownloadsRecy
                         musicActivity.getResources().getString(com.callavel.music.R.string.download_status_canceled)));
                 holder.txtProgress.setVisibility(View.GONE);
                 holder.root.setSelected(false);
-                holder.imgProgress.setImageDrawable(icPending);
+                holder.imgProgress.setImageDrawable(icCanceled);
                 holder.imgProgress.setVisibility(View.VISIBLE);
                 holder.btnCancel.setVisibility(View.GONE);
                 break;

@@ -144,7 +144,7 @@ public class GeneralAdapter extends RecyclerView.Adapter<BaseItemHolder> impleme
     public void addItems(ArrayList<Serializable> additionalItems) {
         int size = items.size();
         items.addAll(additionalItems);
-        notifyItemRangeChanged(size, additionalItems.size());
+        notifyItemRangeInserted(size, additionalItems.size());
     }
 
     public void refreshItems(ArrayList<Serializable> newItems) {
@@ -207,25 +207,25 @@ public class GeneralAdapter extends RecyclerView.Adapter<BaseItemHolder> impleme
     public void addStreams(ArrayList<StreamData> sds) {
         int size = items.size();
         items.addAll(sds);
-        notifyItemRangeChanged(size, sds.size());
+        notifyItemRangeInserted(size, sds.size());
     }
 
     public void addFiles(ArrayList<File> files) {
         int size = items.size();
         items.addAll(files);
-        notifyItemRangeChanged(size, files.size());
+        notifyItemRangeInserted(size, files.size());
     }
 
     public void addPlaylists(ArrayList<PlaylistData> playlistDatas) {
         int size = items.size();
         items.addAll(playlistDatas);
-        notifyItemRangeChanged(size, playlistDatas.size());
+        notifyItemRangeInserted(size, playlistDatas.size());
     }
 
     public void addVideos(ArrayList<VideoData> videoDatas) {
         int size = items.size();
         items.addAll(videoDatas);
-        notifyItemRangeChanged(size, videoDatas.size());
+        notifyItemRangeInserted(size, videoDatas.size());
     }
 
     public void refreshSongs() {

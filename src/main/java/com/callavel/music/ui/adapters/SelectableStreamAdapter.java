@@ -141,7 +141,11 @@ public class SelectableStreamAdapter extends RecyclerView.Adapter<SelectableStre
         public SelectableStreamDataHolder(@NonNull View itemView) {
             super(itemView);
             SelectableStreamDataHolder holder = this;
-            itemView.setOnClickListener(v -> holder.getOuterAdapter().generalClickListener.onClick(holder.getOuterAdapter().songList.get(holder.getAdapterPosition()), itemView));
+            itemView.setOnClickListener(v -> {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && holder.getOuterAdapter().generalClickListener != null) {
+                    holder.getOuterAdapter().generalClickListener.onClick(holder.getOuterAdapter().songList.get(holder.getAdapterPosition()), itemView);
+                }
+            });
         }
 
         private SelectableStreamAdapter getOuterAdapter() {

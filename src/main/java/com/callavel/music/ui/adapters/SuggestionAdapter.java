@@ -65,11 +65,13 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
             SuggestionViewHolder holder = this;
 
             text.setOnClickListener(v -> {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 String es = holder.getOuterAdapter().suggestionList.get(holder.getAdapterPosition());
                 suggestionListener.onClick(es);
             });
 
             take.setOnClickListener(v -> {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 String es = holder.getOuterAdapter().suggestionList.get(holder.getAdapterPosition());
                 suggestionListener.onTake(es);
             });

@@ -141,14 +141,14 @@ public class FoldersFragment extends BaseSearchListFragment {
                             try {
                                 if(isMp4(file)){
                                     // url to video
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((file).getAbsolutePath()));
-                                    intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "video/mp4");
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+                                    intent.setDataAndType(Uri.fromFile(file), "video/mp4");
 
                                     getMusicActivity().startActivity(intent);
                                 }else if(isMp3(file)) {
                                     // url to audio
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((file).getAbsolutePath()));
-                                    intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "audio/*");
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+                                    intent.setDataAndType(Uri.fromFile(file), "audio/*");
 
                                     getMusicActivity().startActivity(intent);
                                 }else{
@@ -290,11 +290,11 @@ public class FoldersFragment extends BaseSearchListFragment {
         tryingToGofile = null;
         disposable.clear();
         generalAdapter.clearItems(closeSearch);
+        currentDir = dir;
         disposable.add(Single.fromCallable(()->{
-            currentDir = dir;
 
 
-            File[] files = currentDir.listFiles();
+            File[] files = dir.listFiles();
 
             ArrayList<File> justFiles = new ArrayList<>();
 
@@ -323,7 +323,7 @@ public class FoldersFragment extends BaseSearchListFragment {
                         linearLayoutManager.scrollToPositionWithOffset(0, 0);
                     }
                     txtSubInfo.setText(currentDir.getName());
-                },ex->{}));
+                },ex->PM.notification(R.drawable.ic_add_error, getString(R.string.open_error_now), false)));
     }
 
     /**
@@ -354,6 +354,12 @@ public class FoldersFragment extends BaseSearchListFragment {
         return MusicActivity.FragmentType.FOLDERS;
     }
 
+    @Override
+    public void onDestroyView() {
+        disposable.clear();
+        super.onDestroyView();
+    }
+
     /**
      * menu for a file or folder in the list
      */
@@ -363,20 +369,24 @@ public class FoldersFragment extends BaseSearchListFragment {
         popupMenu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.item_folder_play:
-                    if (isMp4(file)) {
-                        // url to video
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((file).getAbsolutePath()));
-                        intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "video/mp4");
+                    try {
+                        if (isMp4(file)) {
+                            // url to video
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+                            intent.setDataAndType(Uri.fromFile(file), "video/mp4");
 
-                        getMusicActivity().startActivity(intent);
-                    } else if (isMp3(file)) {
-                        // url to audio
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((file).getAbsolutePath()));
-                        intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "audio/*");
+                            getMusicActivity().startActivity(intent);
+                        } else if (isMp3(file)) {
+                            // url to audio
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+                            intent.setDataAndType(Uri.fromFile(file), "audio/*");
 
-                        getMusicActivity().startActivity(intent);
-                    }else{
-                        PM.notification(R.drawable.ic_add_error, getString(R.string.undefined_file), false);
+                            getMusicActivity().startActivity(intent);
+                        }else{
+                            PM.notification(R.drawable.ic_add_error, getString(R.string.undefined_file), false);
+                        }
+                    } catch (Exception e) {
+                        PM.notification(R.drawable.ic_add_error, getString(R.string.file_could_not_be_opened), false);
                     }
                     break;
 

@@ -167,6 +167,9 @@ public class HomeFragment extends BaseFragment {
         });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(generalAdapter);
+        if (Constants.getInstance().homeSource == null) {
+            return; // not loaded yet: onResume opens the internet screen
+        }
         for (int i = 0; i < Constants.getInstance().homeSource.size(); i++) {
             if (Constants.getInstance().homeSource.get(i) instanceof ActionButtonsDataWrap) {
                 sourceHome = i;
@@ -196,7 +199,7 @@ public class HomeFragment extends BaseFragment {
                     Constants.getInstance().musicActivity.startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
                     Constants.getInstance().musicActivity.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
 
                 }
             }));
@@ -228,6 +231,15 @@ public class HomeFragment extends BaseFragment {
             recyclerViewScrollState = savedState.getParcelable(BUNDLE_RECYCLER_LAYOUT);
         else
             recyclerViewScrollState = null;
+        loadRestoredState();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (Constants.getInstance().musicActivity == getMusicActivity()) {
+            Constants.getInstance().musicActivity = null;
+        }
+        super.onDestroyView();
     }
 
     public class DetailsTransition extends TransitionSet {

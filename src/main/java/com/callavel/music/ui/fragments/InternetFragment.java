@@ -59,7 +59,7 @@ public class InternetFragment extends BaseFragment {
         if (getMusicActivity() == null) return false;
         final ConnectivityManager connectivityManager = ((ConnectivityManager) getMusicActivity().getSystemService(Context.CONNECTIVITY_SERVICE));
         if (connectivityManager != null)
-            return connectivityManager.getActiveNetworkInfo() != null;
+            return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
         return false;
     }
 }

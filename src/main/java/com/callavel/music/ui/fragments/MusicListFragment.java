@@ -306,7 +306,7 @@ public class MusicListFragment extends BaseSearchListFragment {
                             txtSubInfo.setVisibility(View.VISIBLE);
                             setInfo(R.drawable.ic_record, getString(R.string.no_music_found));
                         })
-                        .subscribe());
+                        .subscribe(streamData -> { }, throwable -> { })); // doOnError above shows the error
     }
 
     private void loadMostPlayed(boolean clear) {
@@ -350,7 +350,7 @@ public class MusicListFragment extends BaseSearchListFragment {
                             txtSubInfo.setVisibility(View.VISIBLE);
                             setInfo(R.drawable.ic_record, getString(R.string.no_music_found));
                         })
-                        .subscribe());
+                        .subscribe(streamData -> { }, throwable -> { })); // doOnError above shows the error
     }
 
     private void loadNetworkList(boolean clear) {

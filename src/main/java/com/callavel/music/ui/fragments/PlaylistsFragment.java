@@ -107,7 +107,7 @@ public class PlaylistsFragment extends BaseSearchListFragment
                                                     PM.notification(R.drawable.ic_add_error, getString(R.string.playlist_exists), false);
                                             },
                                             throwable ->
-                                                PM.notification(R.drawable.ic_add_error, getString(R.string.playlist_exists), false)
+                                                PM.notification(R.drawable.ic_add_error, getString(R.string.couldnt_save_playlist), false)
                                     ));
                         }).setHint(getString(R.string.new_playlist))
                         .setSetHintAsText()

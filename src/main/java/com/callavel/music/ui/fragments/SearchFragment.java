@@ -210,6 +210,7 @@ public class SearchFragment extends BaseSearchListFragment {
             return;
 
         dispose(suggestionDisposable);
+        dispose(searchDisposable); // a page still loading belongs to the last query
         hideKeyboard();
         recyclerViewSuggestions.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);

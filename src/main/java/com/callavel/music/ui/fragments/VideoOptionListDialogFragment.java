@@ -98,9 +98,15 @@ public class VideoOptionListDialogFragment extends BottomSheetDialogFragment {
                             }
                         },
                         error -> {
-                            Log.e("RxVideoSourceManager", error.getMessage());
+                            Log.e("RxVideoSourceManager", String.valueOf(error.getMessage()));
+                            PM.notification(R.drawable.ic_add_error, getString(R.string.open_error_now), false);
+                            dismiss();
                         },
                         () -> {
+                            if (layoutProgress.getVisibility() == View.VISIBLE) { // no source offered an option
+                                PM.notification(R.drawable.ic_add_error, getString(R.string.open_error_now), false);
+                                dismiss();
+                            }
                         }
                 );
         return bottomSheetDialog;

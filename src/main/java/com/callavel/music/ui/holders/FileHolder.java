@@ -72,6 +72,9 @@ public class FileHolder extends BaseItemHolder<File> {
 
                 txtSubtitle.setText(R.string.video);
                 txtSubtitle.setVisibility(View.VISIBLE);
+            } else {
+                GlideApp.with(activity).load(R.drawable.dummy_thumbnail).into(imgThumbnail);
+                txtSubtitle.setVisibility(View.GONE);
             }
         }
 

@@ -244,7 +244,9 @@ public class LibraryTest {
         SelectableStreamAdapter songs = (SelectableStreamAdapter) list().getAdapter();
         Launcher.idleUntil(() -> songs.getItemCount() == 3);
         row(0).performClick();
-        row(1).performClick();
+        View river = row(1);
+        river.performClick();
+        river.performClick(); // a second tap before the list is laid out again has no row: it is dropped
         click(R.id.btnSearch);
         search("zeb");
         Launcher.idleUntil(() -> songs.getItemCount() == 1);
@@ -304,7 +306,7 @@ public class LibraryTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("audio/*", view.getType());
-        assertEquals(new File(audioDir, "Dawn.mp3").getAbsolutePath(), view.getData().toString());
+        assertEquals("file://" + new File(audioDir, "Dawn.mp3").getAbsolutePath(), view.getData().toString());
 
         row(0).performClick();
         waitShown("[.., Audio, Video]");
@@ -312,6 +314,11 @@ public class LibraryTest {
         waitShown("[.., Harbor.mp4]");
         row(1).performClick();
         assertEquals("video/mp4", shadowOf(activity).getNextStartedActivity().getType());
+        shadowOf(app).checkActivities(true); // no viewer takes it: its menu's play says so
+        row(1).findViewById(R.id.imgAction).performClick();
+        menu(R.id.item_folder_play);
+        assertEquals("The file could not be opened", last());
+        shadowOf(app).checkActivities(false);
         row(0).performClick();
         waitShown("[.., Audio, Video]");
 

@@ -79,7 +79,7 @@ public class RxAudioSourceManager {
     private static String isUrlMatches(String url, int maxRetryCount, String... names) throws Exception {
         Request request = new Request.Builder().url(url).build();
         AtomicInteger counter = new AtomicInteger(0);
-        AtomicReference<String> sourceResponse = new AtomicReference<>("");
+        AtomicReference<String> sourceResponse = new AtomicReference<>(url);
         Response response = new OkHttpClient.Builder()
                 .addNetworkInterceptor(chain -> {
                     if (counter.get() == 1) {
@@ -138,7 +138,6 @@ public class RxAudioSourceManager {
                         "audio",
                         "YOUR_API_KEY",
                         0)
-                .onErrorReturn(throwable -> null)
                 .flatMapSingle(sourceResponse -> {
                     if (sourceResponse != null) {
                         if (sourceResponse.success) {
@@ -174,7 +173,6 @@ public class RxAudioSourceManager {
                 .getSource(
                         "https://www.youtube.com/watch?v=" + videoId,
                         "JSON")
-                .onErrorReturn(throwable -> null)
                 .flatMapSingle(sourceResponse -> {
                     String timeMessage = counter.get() + ".attempt";
                     log(timeMessage + " started");
@@ -225,7 +223,6 @@ public class RxAudioSourceManager {
         logInfo("trying rec source...");
         return ApiManager.tub.getHash()
                 .firstOrError()
-                .onErrorReturn(throwable -> null)
                 .flatMap(hash -> {
                     if (hash == null) {
                         logError("hash is null");
@@ -236,12 +233,11 @@ public class RxAudioSourceManager {
                     AtomicLong startTime = new AtomicLong(System.currentTimeMillis());
                     Flowable<RxDataSource> objectObservable =
                             ApiManager.rec.getDetails(Constants.url("https://api.recordmp3.co/fetch?v=") + URLEncoder.encode("https://www.youtube.com/watch?v=" + videoId, "UTF-8") + "&" + hash)
-                            .onErrorReturn(throwable -> null)
                             .flatMapSingle(detailsResponse -> {
                                 long currentTime = System.currentTimeMillis();
                                 long timePeriod = currentTime - startTime.get();
-                                // give up once 10 seconds have passed since the polling started
-                                if (timePeriod > 10000) {
+                                // give up once 10 seconds have passed since the polling started, unless this poll is done
+                                if (timePeriod > 10000 && (detailsResponse == null || !"done".equalsIgnoreCase(detailsResponse.step_id))) {
                                     logError("timeout");
                                     isEnded.set(true);
                                     return Single.just(new RxFailedDataSource("timeout"));

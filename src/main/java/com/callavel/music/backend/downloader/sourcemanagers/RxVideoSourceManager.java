@@ -91,15 +91,16 @@ public class RxVideoSourceManager {
         AtomicLong startTime = new AtomicLong(System.currentTimeMillis());
         return ApiManager.rec.getDetails(Constants.url("https://api.recordmp3.co/fetch?v=") + video + "&format=" + option.id)
                 .map(details -> {
+                    if (details.ready != null && details.ready && details.video_url != null && details.video_url.length() > 0) {
+                        isEnded.set(true);
+                        return (RxDataSource) new RxLoadedDataSource("http:" + details.video_url, option.format + " (" + option.extension + ")");
+                    }
                     // give up once 10 seconds have passed since the polling started
                     if (System.currentTimeMillis() - startTime.get() > 10000) {
                         isEnded.set(true);
-                        return (RxDataSource) new RxFailedDataSource("timeout");
+                        return new RxFailedDataSource("timeout");
                     }
-                    if (details.ready != null && details.ready && details.video_url != null && details.video_url.length() > 0) {
-                        isEnded.set(true);
-                        return new RxLoadedDataSource("http:" + details.video_url, option.format + " (" + option.extension + ")");
-                    } else if ("ok".equalsIgnoreCase(details.status)) {
+                    if ("ok".equalsIgnoreCase(details.status)) {
                         logWarning(option.format + " is converting, will wait " + details.timeout * 2 + " sec");
                         Thread.sleep(details.timeout * 1000 * 2);
                         return new RxFailedDataSource("converting");
