@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import com.callavel.music.ui.activities.MusicActivity;
 import com.callavel.music.ui.activities.SplashActivity;
+import com.callavel.music.utils.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +36,7 @@ public class Launcher {
         if (server == null) {
             server = StubServer.start(port);
             port = server.port();
-            System.setProperty("music.server", "http://127.0.0.1:" + port);
+            System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:" + port);
         }
         return server;
     }

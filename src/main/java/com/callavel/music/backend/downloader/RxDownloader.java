@@ -109,7 +109,7 @@ public class RxDownloader {
     }
 
     private void checkQueue(Activity activity) {
-        if (PermissionHelper.checkStoragePermissions(activity, 1) && this.currentDownloadItem == null) {
+        if (PermissionHelper.checkStoragePermissions(activity, MusicActivity.STORAGE_ALL_PERMISSIONS_REQUEST_CODE) && this.currentDownloadItem == null) {
             this.currentDownloadItem = instance.getOptimalDownloadItem();
             instance.prepare(activity, this.currentDownloadItem);
         }
@@ -300,7 +300,7 @@ public class RxDownloader {
                 log("Media Scanner will start!");
                 final File finalDestinationFile = destinationFile;
                 String[] path = {finalDestinationFile.getAbsolutePath()};
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     activity.sendBroadcast(
                             new Intent(
                                     Intent.ACTION_MEDIA_MOUNTED,

@@ -112,10 +112,10 @@ public class DiscoverFragment extends BaseFragment {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(final int position) {
-                // view types 4 and 12 take half the row
+                // playlists and action buttons take half the row
                 switch (generalAdapter.getItemViewType(position)) {
-                    case 4:
-                    case 12:
+                    case GeneralAdapter.ITEM_PLAYLIST:
+                    case GeneralAdapter.ITEM_ACTION_BUTTON:
                         return 3;
                 }
                 return 6;

@@ -157,8 +157,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public int getSpanSize(int position) {
                 switch (generalAdapter.getItemViewType(position)) {
-                    case 4:
-                    case 12:
+                    case GeneralAdapter.ITEM_PLAYLIST:
+                    case GeneralAdapter.ITEM_ACTION_BUTTON:
                         return 3;
                     default:
                         return 6;

@@ -84,10 +84,10 @@ public class SmallPlayer extends RelativeLayout implements PM.PlaybackEventListe
 
         txtSongTitle.setSelected(false);
 
-        btnPlay.setOnClickListener(v1 -> {
+        btnPlay.setOnClickListener(v -> {
             if (PM.get().service != null) {
                 Intent i = new Intent(activity, BackgroundPlayerService.class);
-                PendingIntent pi = PendingIntent.getBroadcast(activity, 123789, new Intent("com.callavel.music.backend.player.BackgroundPlayerService.PLAY_PAUSE"), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getBroadcast(activity, 123789, new Intent(BackgroundPlayerService.ACTION_PLAY_PAUSE), PendingIntent.FLAG_UPDATE_CURRENT);
                 try {
                     pi.send(activity, Activity.RESULT_OK, i);
                 } catch (PendingIntent.CanceledException e) {
@@ -95,10 +95,10 @@ public class SmallPlayer extends RelativeLayout implements PM.PlaybackEventListe
                 }
             }
         });
-        btnPause.setOnClickListener(v12 -> {
+        btnPause.setOnClickListener(v -> {
             if (PM.get().service != null) {
                 Intent i = new Intent(activity, BackgroundPlayerService.class);
-                PendingIntent pi = PendingIntent.getBroadcast(activity, 123789, new Intent("com.callavel.music.backend.player.BackgroundPlayerService.PLAY_PAUSE"), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getBroadcast(activity, 123789, new Intent(BackgroundPlayerService.ACTION_PLAY_PAUSE), PendingIntent.FLAG_UPDATE_CURRENT);
                 try {
                     pi.send(activity, Activity.RESULT_OK, i);
                 } catch (PendingIntent.CanceledException e) {
@@ -211,7 +211,7 @@ public class SmallPlayer extends RelativeLayout implements PM.PlaybackEventListe
             System.out.println("XYZXYZ: metadata update event received at " + System.currentTimeMillis());
             PlaybackEvents.MetaDataUpdateEvent e = (PlaybackEvents.MetaDataUpdateEvent) event;
             if (getVisibility() == View.GONE) {
-                Transition slide = new Slide(Gravity.LEFT).setDuration(250).addTarget(SmallPlayer.this);
+                Transition slide = new Slide(Gravity.LEFT).setDuration(250).addTarget(this);
                 TransitionManager.beginDelayedTransition(root, slide);
                 setVisibility(View.VISIBLE);
             }
@@ -230,15 +230,15 @@ public class SmallPlayer extends RelativeLayout implements PM.PlaybackEventListe
             Transition scale = new Scale(0F).setDuration(200).addTarget(btnPlay).addTarget(btnBuffer).addTarget(txtStatus).addTarget(btnError).addTarget(btnPause);
             TransitionManager.beginDelayedTransition(root,scale);
             switch (e.getState()) {
-                case 128: // replay
+                case PlaybackEvents.STATE_COMPLETED:
                     switchReplayState();
                     txtSongTitle.setSelected(false);
                     break;
-                case 126: // playing
+                case PlaybackEvents.STATE_PAUSED: // shows the play button
                     switchPlayState();
                     txtSongTitle.setSelected(true);
                     break;
-                case 124: // paused
+                case PlaybackEvents.STATE_PLAYING: // shows the pause button
                     switchPauseState();
                     txtSongTitle.setSelected(true);
                     break;
@@ -247,16 +247,16 @@ public class SmallPlayer extends RelativeLayout implements PM.PlaybackEventListe
             }
             // any other state shows the loading indicator
             switch (e.getState()) {
-                case 124:
-                case 128:
-                case 126:
+                case PlaybackEvents.STATE_PLAYING:
+                case PlaybackEvents.STATE_COMPLETED:
+                case PlaybackEvents.STATE_PAUSED:
                     break;
                 default:
                     switchBufferState();
                     break;
             }
         } else if (event instanceof PlaybackEvents.ServiceStoppedEvent) {
-            Transition slide = new Slide(Gravity.RIGHT).setDuration(250).addTarget(SmallPlayer.this);
+            Transition slide = new Slide(Gravity.RIGHT).setDuration(250).addTarget(this);
             TransitionManager.beginDelayedTransition(root,slide);
             setVisibility(View.GONE);
         }
