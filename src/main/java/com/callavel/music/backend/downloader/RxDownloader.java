@@ -147,7 +147,7 @@ public class RxDownloader {
         publish(RxDownloadEvent.update(downloadItem));
         processDisposable.add(downloadItem.getSource()
                 .subscribeOn(Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(Schedulers.newThread())
                 .flatMapObservable(rxDataSource -> {
                     if (rxDataSource == null) {
                         downloadItem.setRxDataSource(new RxFailedDataSource("can't download"));
@@ -167,7 +167,7 @@ public class RxDownloader {
                 .subscribe(progress -> {
                     downloadItem.setProgress(progress);
                     publish(RxDownloadEvent.update(downloadItem));
-                    log("progress => %" + String.valueOf(progress));
+                    log("progress => %" + progress);
                 }, throwable -> {
                     downloadItem.setRxDataSource(new RxFailedDataSource(throwable.getLocalizedMessage()));
                     downloadItem.setProgressType(DownloadItem.ProgressType.FAILED);
@@ -209,7 +209,6 @@ public class RxDownloader {
                         throw new IOException("Server answered " + response.code());
                     }
                     String contentDisposition = response.header("Content-Disposition");
-                    response.header("Content-Type");
                     String fileName = "";
                     if (contentDisposition != null) {
                         // take the file name out of the Content-Disposition header
@@ -298,8 +297,7 @@ public class RxDownloader {
             }
             if (destinationFile != null) {
                 log("Media Scanner will start!");
-                final File finalDestinationFile = destinationFile;
-                String[] path = {finalDestinationFile.getAbsolutePath()};
+                String[] path = {destinationFile.getAbsolutePath()};
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     activity.sendBroadcast(
                             new Intent(
@@ -312,8 +310,8 @@ public class RxDownloader {
                     }
                 } else {
                     MediaScannerConnection.scanFile(activity, path, null,
-                            (path1, uri) -> {
-                                log("Media Scanner Completed! " + path1);
+                            (scannedPath, uri) -> {
+                                log("Media Scanner Completed! " + scannedPath);
                                 if (!emitter.isDisposed()) {
                                     emitter.onComplete();
                                 }

@@ -138,7 +138,6 @@ public class MusicActivity extends FragmentActivity implements PM.NotificationLi
         notificationHandler = new Handler();
         innerNotificationHandler = new Handler();
         setContentView(R.layout.activity_music);
-        final MusicActivity activity = this;
         ButterKnife.bind(this);
         RxDownloader.init();
         PM.registerNotificationListener(this);
@@ -181,37 +180,30 @@ public class MusicActivity extends FragmentActivity implements PM.NotificationLi
         splash.setAdUnitId(getString(R.string.ad_splash));
         splash.loadAd(new AdRequest.Builder().build());
         smallPlayer.init(this, root);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        NavigationHelper.openMainFragment(fragmentManager);
+        NavigationHelper.openMainFragment(getSupportFragmentManager());
         tabs[0] = tab1;
         tabs[1] = tab2;
         tabs[2] = tab3;
         for (final View view : tabs) {
-            view.setOnClickListener(view1 -> {
-                FragmentManager fragmentManager1;
+            view.setOnClickListener(v -> {
                 switch (view.getId()) {
                     case R.id.Tab1:
-                        fragmentManager1 = getSupportFragmentManager();
-                        NavigationHelper.openDiscoverFragment(fragmentManager1);
+                        NavigationHelper.openDiscoverFragment(getSupportFragmentManager());
                         break;
                     case R.id.Tab2:
-                        fragmentManager1 = getSupportFragmentManager();
-                        NavigationHelper.openMainFragment(fragmentManager1);
+                        NavigationHelper.openMainFragment(getSupportFragmentManager());
                         break;
                     case R.id.Tab3:
-                        if (PermissionHelper.checkReadStoragePermissions(activity, STORAGE_READ_PERMISSIONS_REQUEST_CODE)) {
-                            fragmentManager1 = getSupportFragmentManager();
-                            if (!NavigationHelper.tryGotoLibraryFragment(fragmentManager1))
-                                NavigationHelper.openLibraryFragment(fragmentManager1);
+                        if (PermissionHelper.checkReadStoragePermissions(this, STORAGE_READ_PERMISSIONS_REQUEST_CODE)) {
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            if (!NavigationHelper.tryGotoLibraryFragment(fragmentManager))
+                                NavigationHelper.openLibraryFragment(fragmentManager);
                         }
                         break;
                 }
             });
         }
-        layoutDownload.setOnClickListener(view -> {
-            FragmentManager fragmentManager12 = getSupportFragmentManager();
-            NavigationHelper.openDownloadsFragment(fragmentManager12);
-        });
+        layoutDownload.setOnClickListener(view -> NavigationHelper.openDownloadsFragment(getSupportFragmentManager()));
         PM.register(this);
         RxDownloader.listen(this);
         OneSignal.startInit(this)
@@ -220,9 +212,9 @@ public class MusicActivity extends FragmentActivity implements PM.NotificationLi
                 .setNotificationOpenedHandler(result -> {
                     try {
                         String url = result.notification.payload.launchURL;
-                        Intent splash = new Intent(activity.getApplicationContext(), SplashActivity.class);
-                        splash.setData(Uri.parse(url));
-                        activity.startActivity(splash);
+                        Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
+                        intent.setData(Uri.parse(url));
+                        startActivity(intent);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -148,7 +148,6 @@ public class GeneralAdapter extends RecyclerView.Adapter<BaseItemHolder> impleme
     }
 
     public void refreshItems(ArrayList<Serializable> newItems) {
-        int size = items.size();
         items.addAll(newItems);
         notifyDataSetChanged();
     }
@@ -197,7 +196,7 @@ public class GeneralAdapter extends RecyclerView.Adapter<BaseItemHolder> impleme
     public int getIndexOf(StreamData sd) {
         for (int i = 0; i < items.size(); i++) {
             if ((items.get(i) instanceof StreamData) &&
-                    ((StreamData) items.get(i)).equals(sd)) {
+                    items.get(i).equals(sd)) {
                 return i;
             }
         }
@@ -373,7 +372,7 @@ public class GeneralAdapter extends RecyclerView.Adapter<BaseItemHolder> impleme
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            filter = new SerializableFilter(getItems(), GeneralAdapter.this);
+            filter = new SerializableFilter(getItems(), this);
         }
         return filter;
     }

@@ -140,16 +140,11 @@ public class SelectableStreamAdapter extends RecyclerView.Adapter<SelectableStre
     public class SelectableStreamDataHolder extends StreamDataHolder {
         public SelectableStreamDataHolder(@NonNull View itemView) {
             super(itemView);
-            SelectableStreamDataHolder holder = this;
             itemView.setOnClickListener(v -> {
-                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && holder.getOuterAdapter().generalClickListener != null) {
-                    holder.getOuterAdapter().generalClickListener.onClick(holder.getOuterAdapter().songList.get(holder.getAdapterPosition()), itemView);
+                if (getAdapterPosition() != RecyclerView.NO_POSITION && generalClickListener != null) {
+                    generalClickListener.onClick(songList.get(getAdapterPosition()), itemView);
                 }
             });
-        }
-
-        private SelectableStreamAdapter getOuterAdapter() {
-            return SelectableStreamAdapter.this;
         }
     }
 

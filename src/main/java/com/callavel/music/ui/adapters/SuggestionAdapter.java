@@ -62,23 +62,17 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
             //Get all views
             text = (TextView) itemView.findViewById(R.id.txtSuggestion);
             take = (ImageView) itemView.findViewById(R.id.btnTake);
-            SuggestionViewHolder holder = this;
-
             text.setOnClickListener(v -> {
-                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                String es = holder.getOuterAdapter().suggestionList.get(holder.getAdapterPosition());
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                String es = suggestionList.get(getAdapterPosition());
                 suggestionListener.onClick(es);
             });
 
             take.setOnClickListener(v -> {
-                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                String es = holder.getOuterAdapter().suggestionList.get(holder.getAdapterPosition());
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                String es = suggestionList.get(getAdapterPosition());
                 suggestionListener.onTake(es);
             });
-        }
-
-        private SuggestionAdapter getOuterAdapter() {
-            return SuggestionAdapter.this;
         }
     }
 

@@ -69,16 +69,11 @@ public class VideoOptionAdapter extends RecyclerView.Adapter<VideoOptionAdapter.
             //Bind views
             ButterKnife.bind(this, itemView);
 
-            VideoOptionViewHolder holder = this;
             itemView.setOnClickListener(v -> {
-                if (holder.getOuterAdapter().videoOptionListener != null) {
-                    holder.getOuterAdapter().videoOptionListener.onSelected(this.getOuterAdapter().videoOptions.get(this.getAdapterPosition()));
+                if (videoOptionListener != null) {
+                    videoOptionListener.onSelected(videoOptions.get(getAdapterPosition()));
                 }
             });
-        }
-
-        private VideoOptionAdapter getOuterAdapter() {
-            return VideoOptionAdapter.this;
         }
     }
 }

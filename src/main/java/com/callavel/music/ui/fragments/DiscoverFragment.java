@@ -69,7 +69,7 @@ public class DiscoverFragment extends BaseFragment {
                         case 0:
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(((NotificationData) object).trigger));
+                                intent.setData(Uri.parse(notificationData.trigger));
                                 getMusicActivity().startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();

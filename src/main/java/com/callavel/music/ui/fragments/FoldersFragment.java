@@ -136,7 +136,7 @@ public class FoldersFragment extends BaseSearchListFragment {
                         // case for files and folders there
                         File file = (File) serializable;
                         if(file.isDirectory()) {
-                            showDir((File) serializable);
+                            showDir(file);
                         }else{
                             try {
                                 if(isMp4(file)){

@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment {
                         case 0:
                             try {
                                 Intent browserIntent = new Intent(android.content.Intent.ACTION_VIEW);
-                                browserIntent.setData(Uri.parse(((NotificationData) serializable).trigger));
+                                browserIntent.setData(Uri.parse(data.trigger));
                                 getMusicActivity().startActivity(browserIntent);
                             } catch (Exception e) {
                             }

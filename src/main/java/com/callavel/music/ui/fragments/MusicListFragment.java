@@ -126,7 +126,7 @@ public class MusicListFragment extends BaseSearchListFragment {
                             handleMenu(data, view);
                         } else if (data.sourceType == StreamData.SourceType.NETWORK) {
                             VideoDetailsFragment
-                                    .newInstance((StreamData) serializable)
+                                    .newInstance(data)
                                     .show(getMusicActivity().getSupportFragmentManager(), "STREAM_DATA_FRAGMENT");
                         }
                     } else {
@@ -413,7 +413,7 @@ public class MusicListFragment extends BaseSearchListFragment {
                                 if (songList.size() > 0) {
                                     txtSubInfo.setText(String.format(getMusicActivity().getString(R.string.song_count), songList.size()));
                                     txtSubInfo.setVisibility(View.VISIBLE);
-                                    generalAdapter.addStreams((ArrayList) songList);
+                                    generalAdapter.addStreams(songList);
                                     loadRestoredState();
                                     setLoading(false);
                                 } else {
@@ -450,7 +450,7 @@ public class MusicListFragment extends BaseSearchListFragment {
                 }
                 case R.id.item_song_add_to_list: {
                     new SelectPlaylistDialog(getMusicActivity(), (PlaylistData playlistData) -> {
-                        SongUtils.addToPlaylist(getMusicActivity(), new long[]{Long.valueOf(data.localID)}, playlistData.localID);
+                        SongUtils.addToPlaylist(getMusicActivity(), new long[]{data.localID}, playlistData.localID);
                         PM.notification(R.drawable.ic_add, getString(R.string.song_appended_to_playlist), true);
                     }).setTitle(getString(R.string.choose_a_playlist)).show();
                     break;

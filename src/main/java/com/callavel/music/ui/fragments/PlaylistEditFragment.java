@@ -39,7 +39,7 @@ public class PlaylistEditFragment extends BaseSearchListFragment
     private SelectableStreamAdapter selectableAdapter;
 
     /**
-     * @return the type of this fragment.
+     * @return the type of this 
      */
     @Override
     public MusicActivity.FragmentType getFragmentType()
@@ -129,9 +129,8 @@ public class PlaylistEditFragment extends BaseSearchListFragment
     protected void initViews()
     {
         super.initViews();
-        final PlaylistEditFragment fragment = this;
         //Go back to the previous view (music list fragment)
-        btnBack.setOnClickListener(v -> fragment.getMusicActivity().onBackPressed());
+        btnBack.setOnClickListener(v -> getMusicActivity().onBackPressed());
         //Display playlist name
         txtInfo.setText(currentPlaylist.title);
         //Display sub info
@@ -145,27 +144,27 @@ public class PlaylistEditFragment extends BaseSearchListFragment
         btnAction.setOnClickListener((View v) ->
         //Display spinner
         {
-            fragment.setLoading(true);
+            setLoading(true);
             //Run save async task
-            fragment.compositeDisposable.add(
+            compositeDisposable.add(
                 //Call the backend
                 Completable.fromAction(() ->
                 {
                     //Adds or removes each song according to its selection
-                    for (Map.Entry<Long, Boolean> e : fragment.selectableAdapter.selectList.entrySet())
+                    for (Map.Entry<Long, Boolean> e : selectableAdapter.selectList.entrySet())
                         //If not selected
                         if (!e.getValue())
                             //If is part of the playlist songs then remove from playlist
-                            if (fragment.isPlaylistSong(e.getKey()))
-                                SongUtils.removeFromPlaylist(fragment.getMusicActivity(), e.getKey(), fragment.currentPlaylist.localID);
+                            if (isPlaylistSong(e.getKey()))
+                                SongUtils.removeFromPlaylist(getMusicActivity(), e.getKey(), currentPlaylist.localID);
                             else
                                 ;
 
                             //Otherwise add song to playlist
                             else
                             //If is not part of the playlist
-                            if (!fragment.isPlaylistSong(e.getKey()))
-                                SongUtils.addToPlaylist(fragment.getMusicActivity(), new long[]{e.getKey()}, fragment.currentPlaylist.localID);
+                            if (!isPlaylistSong(e.getKey()))
+                                SongUtils.addToPlaylist(getMusicActivity(), new long[]{e.getKey()}, currentPlaylist.localID);
                 })
                     //Add the action to the observable queue
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -173,15 +172,15 @@ public class PlaylistEditFragment extends BaseSearchListFragment
                     .subscribe(() ->
                     {
                         //Navigate back to music list fragment
-                        NavigationHelper.openMusicListFragment(fragment.getMusicActivity().getSupportFragmentManager(), fragment.currentPlaylist);
+                        NavigationHelper.openMusicListFragment(getMusicActivity().getSupportFragmentManager(), currentPlaylist);
                         //Display success
-                        PM.notification(R.drawable.ic_plays, fragment.getString(R.string.playlist_saved), true);
+                        PM.notification(R.drawable.ic_plays, getString(R.string.playlist_saved), true);
                     }, (Throwable throwable) ->
                     {
                         //Display error
-                        PM.notification(R.drawable.ic_add_error, fragment.getString(R.string.couldnt_save_playlist), false);
+                        PM.notification(R.drawable.ic_add_error, getString(R.string.couldnt_save_playlist), false);
                         //Navigate back to music list fragment
-                        NavigationHelper.openMusicListFragment(fragment.getMusicActivity().getSupportFragmentManager(), fragment.currentPlaylist);
+                        NavigationHelper.openMusicListFragment(getMusicActivity().getSupportFragmentManager(), currentPlaylist);
                     }));
         });
         setLoading(true);
@@ -193,17 +192,16 @@ public class PlaylistEditFragment extends BaseSearchListFragment
     @Override
     protected void loadData()
     {
-        final PlaylistEditFragment fragment = this;
         //Async task to load songs in background
         run(Completable.fromAction( () ->
             {
                 //Load songs already in playlist
-                fragment.playlistSongs.addAll(PlaylistSongLoader.getSongsInPlaylist(fragment.getMusicActivity(), fragment.currentPlaylist.localID));
+                playlistSongs.addAll(PlaylistSongLoader.getSongsInPlaylist(getMusicActivity(), currentPlaylist.localID));
                 //Load all devices songs
-                fragment.allSongs.addAll(SongLoader.getAllSongs(fragment.getMusicActivity()));
+                allSongs.addAll(SongLoader.getAllSongs(getMusicActivity()));
                 //Add all device songs to song base, set them to unselected by default
-                for (StreamData s : fragment.allSongs)
-                    fragment.selectableAdapter.addSong(s, false);
+                for (StreamData s : allSongs)
+                    selectableAdapter.addSong(s, false);
                 //Select all songs that are also part of this playlist
                 matchSongs();
             })
@@ -213,16 +211,16 @@ public class PlaylistEditFragment extends BaseSearchListFragment
             .subscribe( () ->
             {
                 //Add items to adapter
-                fragment.selectableAdapter.refreshSongs();
+                selectableAdapter.refreshSongs();
                 //Hide spinner
-                fragment.setLoading(false);
+                setLoading(false);
             },
             (Throwable throwable) ->
             {
                 //Unable to load songs
-                fragment.setLoading(false);
+                setLoading(false);
                 //Return to previous fragment (music list)
-                NavigationHelper.openMusicListFragment(fragment.getMusicActivity().getSupportFragmentManager(), fragment.currentPlaylist);
+                NavigationHelper.openMusicListFragment(getMusicActivity().getSupportFragmentManager(), currentPlaylist);
             }));
     }
 

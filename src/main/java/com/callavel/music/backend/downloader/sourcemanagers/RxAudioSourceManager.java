@@ -83,8 +83,7 @@ public class RxAudioSourceManager {
         Response response = new OkHttpClient.Builder()
                 .addNetworkInterceptor(chain -> {
                     if (counter.get() == 1) {
-                        String str = chain.request().url().toString();
-                        sourceResponse.set(str);
+                        sourceResponse.set(chain.request().url().toString());
                     }
                     logWarning(counter.get() + ". redirect: " + chain.request().url().toString());
                     counter.getAndIncrement();
@@ -131,7 +130,6 @@ public class RxAudioSourceManager {
 
     private static Single<RxDataSource> getApiSource(String videoId) {
         logInfo("trying api source");
-        AtomicLong startTime = new AtomicLong(System.currentTimeMillis());
         return ApiManager.api
                 .getSource(
                         videoId,

@@ -63,7 +63,7 @@ public class RxVideoSourceManager {
                         return Flowable.<RxDataSource>just(new RxFailedDataSource("no video provided from server"));
                     }
                     return Flowable.fromIterable(sourceResponse.content.videos)
-                            .map((SourceData video) -> (RxDataSource) new RxLoadedDataSource(video.source, video.title));
+                            .map((SourceData video) -> new RxLoadedDataSource(video.source, video.title));
                 })
                 .onErrorReturn(throwable -> new RxFailedDataSource(throwable.getLocalizedMessage()));
     }
@@ -93,7 +93,7 @@ public class RxVideoSourceManager {
                 .map(details -> {
                     if (details.ready != null && details.ready && details.video_url != null && details.video_url.length() > 0) {
                         isEnded.set(true);
-                        return (RxDataSource) new RxLoadedDataSource("http:" + details.video_url, option.format + " (" + option.extension + ")");
+                        return new RxLoadedDataSource("http:" + details.video_url, option.format + " (" + option.extension + ")");
                     }
                     // give up once 10 seconds have passed since the polling started
                     if (System.currentTimeMillis() - startTime.get() > 10000) {
