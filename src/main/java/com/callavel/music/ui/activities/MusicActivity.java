@@ -87,8 +87,8 @@ public class MusicActivity extends FragmentActivity implements PM.NotificationLi
     public TextView txtCounter;
     @BindView(R.id.adView)
     AdView adView;
-    public InterstitialAd download;
-    public InterstitialAd splash;
+    public InterstitialAd downloadAd;
+    public InterstitialAd splashAd;
 
     @Override
     public void onNotification(LocalNotificationData data) {
@@ -127,7 +127,7 @@ public class MusicActivity extends FragmentActivity implements PM.NotificationLi
 
     public void showAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        download.loadAd(adRequest);
+        downloadAd.loadAd(adRequest);
     }
 
     @Override
@@ -158,27 +158,27 @@ public class MusicActivity extends FragmentActivity implements PM.NotificationLi
         });
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        download = new InterstitialAd(this);
-        download.setAdListener(new AdListener() {
+        downloadAd = new InterstitialAd(this);
+        downloadAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
                 super.onAdLoaded();
-                download.show();
+                downloadAd.show();
             }
         });
-        download.setAdUnitId(getString(R.string.ad_download));
-        splash = new InterstitialAd(this);
-        splash.setAdListener(new AdListener() {
+        downloadAd.setAdUnitId(getString(R.string.ad_download));
+        splashAd = new InterstitialAd(this);
+        splashAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
                 super.onAdLoaded();
-                splash.show();
+                splashAd.show();
             }
         });
-        splash.setAdUnitId(getString(R.string.ad_splash));
-        splash.loadAd(new AdRequest.Builder().build());
+        splashAd.setAdUnitId(getString(R.string.ad_splash));
+        splashAd.loadAd(new AdRequest.Builder().build());
         smallPlayer.init(this, root);
         NavigationHelper.openMainFragment(getSupportFragmentManager());
         tabs[0] = tab1;
@@ -338,11 +338,11 @@ public class MusicActivity extends FragmentActivity implements PM.NotificationLi
             fm.popBackStackImmediate();
             ft.commit();
         } else {
-            doubleClickToExit();
+            confirmExit();
         }
     }
 
-    private void doubleClickToExit() {
+    private void confirmExit() {
         ConfirmDialog confirmDialog = new ConfirmDialog(this, this::finish);
         confirmDialog.setTitle(getString(R.string.are_you_sure_to_exit));
         confirmDialog.setRateActive(true);

@@ -120,9 +120,9 @@ public class SelectableStreamAdapter extends RecyclerView.Adapter<SelectableStre
         notifyDataSetChanged();
     }
 
-    public void addSong(StreamData song, boolean doAdd) {
+    public void addSong(StreamData song, boolean notifyChanged) {
         filterList.add(song);
-        if (doAdd) notifyDataSetChanged();
+        if (notifyChanged) notifyDataSetChanged();
     }
 
     public void refreshSongs() {

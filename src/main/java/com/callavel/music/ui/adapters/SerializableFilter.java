@@ -48,8 +48,8 @@ public class SerializableFilter extends Filter {
                     if (playlist.title.toUpperCase().contains(prefixString))
                         filterResultsData.add(model);
                 } else if (model instanceof File) {
-                    File download = (File) model;
-                    if (download.getName().toUpperCase().contains(prefixString))
+                    File file = (File) model;
+                    if (file.getName().toUpperCase().contains(prefixString))
                         filterResultsData.add(model);
                 } else if (model instanceof VideoData) {
 

@@ -42,9 +42,9 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
         return suggestionList.size();
     }
 
-    public void refreshSuggestions(List<String> suggs) {
+    public void refreshSuggestions(List<String> suggestions) {
         suggestionList.clear();
-        suggestionList.addAll(suggs);
+        suggestionList.addAll(suggestions);
         notifyDataSetChanged();
     }
 
@@ -64,14 +64,14 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
             take = (ImageView) itemView.findViewById(R.id.btnTake);
             text.setOnClickListener(v -> {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                String es = suggestionList.get(getAdapterPosition());
-                suggestionListener.onClick(es);
+                String suggestion = suggestionList.get(getAdapterPosition());
+                suggestionListener.onClick(suggestion);
             });
 
             take.setOnClickListener(v -> {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                String es = suggestionList.get(getAdapterPosition());
-                suggestionListener.onTake(es);
+                String suggestion = suggestionList.get(getAdapterPosition());
+                suggestionListener.onTake(suggestion);
             });
         }
     }
@@ -82,15 +82,15 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
         /**
          * Called when a suggestion is clicked
          *
-         * @param es : the clicked suggestion
+         * @param suggestion : the clicked suggestion
          */
-        void onClick(String es);
+        void onClick(String suggestion);
 
         /**
          * Called when a suggestion is taken
          *
-         * @param es : the taken suggestion
+         * @param suggestion : the taken suggestion
          */
-        void onTake(String es);
+        void onTake(String suggestion);
     }
 }

@@ -23,7 +23,7 @@ public class ConfirmDialog extends BaseDialog {
 
     private LinearLayout btnConfirm;
 
-    private AreYouSureDialogListener renameDialogListener;
+    private AreYouSureDialogListener dialogListener;
 
     private boolean isRateActive = false;
 
@@ -37,7 +37,7 @@ public class ConfirmDialog extends BaseDialog {
 
         this.activity = activity;
 
-        this.renameDialogListener = dialogListener;
+        this.dialogListener = dialogListener;
     }
 
     public ConfirmDialog setRateActive(boolean rateActive) {
@@ -90,14 +90,14 @@ public class ConfirmDialog extends BaseDialog {
                             Uri.parse("http://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
                 }
 
-                renameDialogListener.onConfirmed();
+                dialogListener.onConfirmed();
                 dismiss();
             });
         }
 
         btnConfirm.setOnClickListener(v -> {
 
-            renameDialogListener.onConfirmed();
+            dialogListener.onConfirmed();
 
             dismiss();
         });

@@ -27,13 +27,13 @@ public class SingleInputDialog extends BaseDialog {
 
     private ImageView btnCancel, btnConfirm;
 
-    private SingleInputDialogListener renameDialogListener;
+    private SingleInputDialogListener dialogListener;
 
     public SingleInputDialog(@NonNull Activity activity, SingleInputDialogListener dialogListener) {
 
         super(activity);
 
-        this.renameDialogListener = dialogListener;
+        this.dialogListener = dialogListener;
     }
 
     public SingleInputDialog setSetHintAsText() {
@@ -75,7 +75,7 @@ public class SingleInputDialog extends BaseDialog {
 
         btnConfirm.setOnClickListener(v -> {
 
-            renameDialogListener.onInputConfirmed(eTxt.getText().toString());
+            dialogListener.onInputConfirmed(eTxt.getText().toString());
 
             InputMethodManager imm = (InputMethodManager) getContext().
                     getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -80,14 +80,14 @@ public class DiscoverFragment extends BaseFragment {
                         case 2:
                             break;
                         case 3:
-                            String pName = notificationData.trigger;
-                            Uri marketUri = Uri.parse("market://details?id=" + pName);
+                            String appPackageName = notificationData.trigger;
+                            Uri marketUri = Uri.parse("market://details?id=" + appPackageName);
                             Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                             marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                             try {
                                 getMusicActivity().startActivity(marketIntent);
                             } catch (ActivityNotFoundException anfe) {
-                                getMusicActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pName)));
+                                getMusicActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                             }
                             break;
                         default:

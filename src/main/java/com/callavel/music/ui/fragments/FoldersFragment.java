@@ -483,7 +483,7 @@ public class FoldersFragment extends BaseSearchListFragment {
         popupMenu.show();
     }
 
-    private void handleMenu2(View view) {
+    private void handleDirMenu(View view) {
 
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getMusicActivity(), R.style.DarkPopupTheme);
         PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, view);

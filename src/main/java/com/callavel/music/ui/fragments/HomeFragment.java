@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment {
         });
 
         //recyclerView for source
-        int sourceHome = -1;
+        int actionButtonsIndex = -1;
         GridLayoutManager layoutManager = new GridLayoutManager(getMusicActivity(), 6, GridLayoutManager.VERTICAL, false);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -172,15 +172,15 @@ public class HomeFragment extends BaseFragment {
         }
         for (int i = 0; i < Constants.getInstance().homeSource.size(); i++) {
             if (Constants.getInstance().homeSource.get(i) instanceof ActionButtonsDataWrap) {
-                sourceHome = i;
+                actionButtonsIndex = i;
                 break;
             }
         }
 
         Constants.getInstance().musicActivity = getMusicActivity();
-        if (sourceHome >= 0) {
-            Constants.getInstance().homeSource.remove(sourceHome);
-            int i = sourceHome;
+        if (actionButtonsIndex >= 0) {
+            Constants.getInstance().homeSource.remove(actionButtonsIndex);
+            int i = actionButtonsIndex;
             Constants.getInstance().homeSource.add(i++, new ActionButtonData(R.drawable.ic_privacy, "Privacy Policy").setRunnable(() -> {
                 Intent intent = new Intent(Constants.getInstance().musicActivity, PrivacyActivity.class);
                 Constants.getInstance().musicActivity.startActivity(intent);

@@ -502,13 +502,13 @@ public class MusicListFragment extends BaseSearchListFragment {
         @NonNull
         @Override
         public List<StreamData> getPreloadItems(int position) {
-            Serializable text = generalAdapter.getItems().get(position);
-            if (text instanceof StreamData) {
-                StreamData thumb = ((StreamData) text);
-                if (TextUtils.isEmpty(thumb.artLow)) {
+            Serializable item = generalAdapter.getItems().get(position);
+            if (item instanceof StreamData) {
+                StreamData streamData = (StreamData) item;
+                if (TextUtils.isEmpty(streamData.artLow)) {
                     return Collections.emptyList();
                 }
-                return Collections.singletonList((thumb));
+                return Collections.singletonList(streamData);
             } else {
                 return Collections.emptyList();
             }

@@ -97,9 +97,9 @@ public class PlaylistsFragment extends BaseSearchListFragment
                             run(Single.fromCallable(() -> PlaylistLoader.createPlaylist(getMusicActivity(), result))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe((Long aLong) ->
+                                    .subscribe((Long playlistId) ->
                                             {
-                                                if (aLong >= 0)
+                                                if (playlistId >= 0)
                                                 {
                                                     loadPlaylists(true);
                                                     PM.notification(R.drawable.ic_plays, getString(R.string.playlist_created), true);

@@ -112,15 +112,15 @@ public class SearchFragment extends BaseSearchListFragment {
 
         suggestionAdapter = new SuggestionAdapter(getMusicActivity(), new SuggestionAdapter.SuggestionListener() {
             @Override
-            public void onClick(String es) {
-                etxtSearch.setText(es);
-                search(es);
+            public void onClick(String suggestion) {
+                etxtSearch.setText(suggestion);
+                search(suggestion);
             }
 
             @Override
-            public void onTake(String es) {
-                etxtSearch.setText(es);
-                etxtSearch.setSelection(es.length());
+            public void onTake(String suggestion) {
+                etxtSearch.setText(suggestion);
+                etxtSearch.setSelection(suggestion.length());
             }
         });
     }

@@ -33,7 +33,7 @@ public class StreamDataHolder extends BaseItemHolder<StreamData> {
     ButterKnife.bind(this, itemView);
   }
 
-  public void bind(MusicActivity activity, StreamData data, StreamData currentData, int bgSelectedColor, int bgDefaultColor, Drawable ic_play, Drawable ic_playlist, Drawable ic_add) {
+  public void bind(MusicActivity activity, StreamData data, StreamData currentData, int highlightedColor, int defaultColor, Drawable networkDrawable, Drawable listDrawable, Drawable optionsDrawable) {
     txtTitle.setText(data.title);
     txtSubtitle.setText(data.channelTitle);
     imgThumbnail.setImageDrawable(null);
@@ -47,7 +47,7 @@ public class StreamDataHolder extends BaseItemHolder<StreamData> {
           .error(R.drawable.dummy_thumbnail)
           .into(imgThumbnail);
 
-      imgAction.setImageDrawable(ic_play);
+      imgAction.setImageDrawable(networkDrawable);
     } else {
       GlideApp.with(activity)
           .load(data.artLow)
@@ -58,18 +58,18 @@ public class StreamDataHolder extends BaseItemHolder<StreamData> {
           .into(imgThumbnail);
 
       if (data.isListItem()) {
-        imgAction.setImageDrawable(ic_playlist);
+        imgAction.setImageDrawable(listDrawable);
       } else {
-        imgAction.setImageDrawable(ic_add);
+        imgAction.setImageDrawable(optionsDrawable);
       }
     }
 
     if (data.equals(currentData)) {
       imgThumbnail.setSelected(true);
-      txtTitle.setTextColor(bgSelectedColor);
+      txtTitle.setTextColor(highlightedColor);
     } else {
       imgThumbnail.setSelected(false);
-      txtTitle.setTextColor(bgDefaultColor);
+      txtTitle.setTextColor(defaultColor);
     }
 
     root.setOnClickListener((v) -> getGeneralClickListener().onClick(data, root));

@@ -17,7 +17,7 @@ public abstract class OnScrollBelowItemsListener extends RecyclerView.OnScrollLi
 
       if (layoutManager != null) {
         int totalItemCount = layoutManager.getItemCount();
-        int lastVisibleItem = layoutManager.getChildCount();
+        int visibleItemCount = layoutManager.getChildCount();
         int firstVisibleItem = 0;
 
         if (layoutManager instanceof LinearLayoutManager) {
@@ -30,7 +30,7 @@ public abstract class OnScrollBelowItemsListener extends RecyclerView.OnScrollLi
           }
         }
 
-        if (firstVisibleItem + lastVisibleItem >= totalItemCount) {
+        if (firstVisibleItem + visibleItemCount >= totalItemCount) {
           onScrolledDown(recyclerView);
         }
       }

@@ -244,9 +244,9 @@ public class LibraryTest {
         SelectableStreamAdapter songs = (SelectableStreamAdapter) list().getAdapter();
         Launcher.idleUntil(() -> songs.getItemCount() == 3);
         row(0).performClick();
-        View river = row(1);
-        river.performClick();
-        river.performClick(); // a second tap before the list is laid out again has no row: it is dropped
+        View riverRow = row(1);
+        riverRow.performClick();
+        riverRow.performClick(); // a second tap before the list is laid out again has no row: it is dropped
         click(R.id.btnSearch);
         search("zeb");
         Launcher.idleUntil(() -> songs.getItemCount() == 1);
@@ -401,7 +401,7 @@ public class LibraryTest {
         assertEquals(mine, text(R.id.txtMusicDir));
     }
 
-    // the rules the jobs rest on
+    // the rules the screens rest on
 
     @Test
     public void playlistNamesDoNotClashAndSongsAreAppendedOnce() {

@@ -76,7 +76,7 @@ public class RxAudioSourceManager {
                 .lastOrError();
     }
 
-    private static String isUrlMatches(String url, int maxRetryCount, String... names) throws Exception {
+    private static String getMatchingUrl(String url, int maxRetryCount, String... names) throws Exception {
         Request request = new Request.Builder().url(url).build();
         AtomicInteger counter = new AtomicInteger(0);
         AtomicReference<String> sourceResponse = new AtomicReference<>(url);
@@ -101,29 +101,29 @@ public class RxAudioSourceManager {
             } else {
                 name = "";
             }
-            logWarning("isUrlMatches() content type is " + (contentType == null ? "null" : contentType));
-            logWarning("isUrlMatches() content disposition is " + (contentDisposition == null ? "null" : contentDisposition));
-            logWarning("isUrlMatches() filename is " + name);
+            logWarning("getMatchingUrl() content type is " + (contentType == null ? "null" : contentType));
+            logWarning("getMatchingUrl() content disposition is " + (contentDisposition == null ? "null" : contentDisposition));
+            logWarning("getMatchingUrl() filename is " + name);
             for (String nm : names) {
-                logWarning("isUrlMatches() filename trying to match with " + nm);
+                logWarning("getMatchingUrl() filename trying to match with " + nm);
                 if (name.endsWith(nm)) {
                     if (counter.get() > maxRetryCount) {
                         logError("too much redirects!");
                         response.close();
                         return null;
                     } else {
-                        log("isUrlMatches() filename matched with " + nm);
+                        log("getMatchingUrl() filename matched with " + nm);
                         response.close();
                         return sourceResponse.get();
                     }
                 }
             }
-            logError("isUrlMatches() filename couldn't be matched");
+            logError("getMatchingUrl() filename couldn't be matched");
             response.close();
             return null;
         } else {
             response.close();
-            logError("isUrlMatches() response is not successfull");
+            logError("getMatchingUrl() response is not successfull");
             return null;
         }
     }
@@ -185,7 +185,7 @@ public class RxAudioSourceManager {
                     }
                     if (sourceResponse != null) {
                         if (sourceResponse.link != null) {
-                            String matchedUrl = isUrlMatches(sourceResponse.link, 2, ".mp3");
+                            String matchedUrl = getMatchingUrl(sourceResponse.link, 2, ".mp3");
                             if (matchedUrl != null) {
                                 timeMessage += " => got response => " + matchedUrl;
                                 isEnded.set(true);
@@ -229,7 +229,7 @@ public class RxAudioSourceManager {
                     log("got hash => " + hash);
                     AtomicBoolean isEnded = new AtomicBoolean(false);
                     AtomicLong startTime = new AtomicLong(System.currentTimeMillis());
-                    Flowable<RxDataSource> objectObservable =
+                    Flowable<RxDataSource> polling =
                             ApiManager.rec.getDetails(Constants.url("https://api.recordmp3.co/fetch?v=") + URLEncoder.encode("https://www.youtube.com/watch?v=" + videoId, "UTF-8") + "&" + hash)
                             .flatMapSingle(detailsResponse -> {
                                 long currentTime = System.currentTimeMillis();
@@ -311,7 +311,7 @@ public class RxAudioSourceManager {
                                 isEnded.set(true);
                                 return new RxFailedDataSource(throwable.getLocalizedMessage());
                             });
-                    return objectObservable
+                    return polling
                             .repeatUntil(isEnded::get)
                             .lastOrError();
                 })
