@@ -20,7 +20,7 @@ import com.callavel.music.backend.models.SearchBarData;
 import com.callavel.music.backend.models.StreamData;
 import com.callavel.music.network.routes.ApiRoutes;
 import com.callavel.music.network.routes.ConvertRoutes;
-import com.callavel.music.network.routes.IRoutes;
+import com.callavel.music.network.routes.IpRoutes;
 import com.callavel.music.network.routes.SuggestionRoutes;
 import com.callavel.music.network.routes.TubRoutes;
 import com.callavel.music.utils.Constants;
@@ -41,7 +41,7 @@ public class ApiManager {
     public static ConvertRoutes convert = getConvertClient().create(ConvertRoutes.class);
     public static TubRoutes.Rec rec = getRecClient().create(TubRoutes.Rec.class);
     public static TubRoutes.Tub tub = getTubClient().create(TubRoutes.Tub.class);
-    public static IRoutes i = getNormalClient().create(IRoutes.class);
+    public static IpRoutes ip = getNormalClient().create(IpRoutes.class);
 
     private static Retrofit apiClient;
 

@@ -30,8 +30,8 @@ public class Constants {
 
     public static String TUB_BASE_URL = url("https://www.tubeconvert.net/");
     public static String REC_BASE_URL = url("https://api.recordmp3.co/");
-    public static String I1_URL = url("http://ip-api.com/json");
-    public static String I2_URL = url("https://ipapi.co/json/");
+    public static String IP_API_COM_URL = url("http://ip-api.com/json");
+    public static String IPAPI_CO_URL = url("https://ipapi.co/json/");
 
     private static Constants instance;
 

@@ -42,8 +42,8 @@ public class SplashActivity extends Activity {
     }
 
     private Flowable<String> getCountryCode() {
-        return ApiManager.i.getI1(Constants.I1_URL).map(response -> response.countryCode)
-                .onErrorResumeNext(ApiManager.i.getI2(Constants.I2_URL).map(response -> response.countryCode))
+        return ApiManager.ip.getIpApiCom(Constants.IP_API_COM_URL).map(response -> response.countryCode)
+                .onErrorResumeNext(ApiManager.ip.getIpapiCo(Constants.IPAPI_CO_URL).map(response -> response.countryCode))
                 .onErrorReturnItem(Locale.getDefault().getCountry());
     }
 

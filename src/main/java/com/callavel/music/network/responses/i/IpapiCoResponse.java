@@ -2,7 +2,7 @@ package com.callavel.music.network.responses.i;
 
 import com.google.gson.annotations.SerializedName;
 
-public class I2Response {
+public class IpapiCoResponse {
 
     @SerializedName("country_code")
     public String countryCode;

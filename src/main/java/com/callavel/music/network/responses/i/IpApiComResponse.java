@@ -2,7 +2,7 @@ package com.callavel.music.network.responses.i;
 
 import com.google.gson.annotations.SerializedName;
 
-public class I1Response {
+public class IpApiComResponse {
 
     @SerializedName("countryCode")
     public String countryCode;
