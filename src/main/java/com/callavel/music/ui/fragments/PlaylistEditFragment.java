@@ -39,7 +39,7 @@ public class PlaylistEditFragment extends BaseSearchListFragment
     private SelectableStreamAdapter selectableAdapter;
 
     /**
-     * @return the type of this 
+     * @return the type of this fragment.
      */
     @Override
     public MusicActivity.FragmentType getFragmentType()
