@@ -1,11 +1,12 @@
 // The README's start command (mvn test -Dtest=StartApp): starts the stubs/ server and the app under Robolectric
-// as Android's launcher would, with a few songs and videos in the media store stand-in, waits for the home screen, prints the texts it shows and saves it as target/home.png.
+// as Android's launcher would, with a few songs and videos in the media store stand-in, waits for the home screen and its art, prints the texts it shows and saves it as target/home.png.
 package stubdevice;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callavel.music.ui.activities.MusicActivity;
@@ -14,6 +15,7 @@ import com.callavel.music.utils.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -22,6 +24,7 @@ import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h960dp") // the picture's size: the rows it shows are laid out and load their art
 public class StartApp {
 
     @Test
@@ -34,6 +37,7 @@ public class StartApp {
         MusicActivity activity = Launcher.launch();
         View root = activity.getWindow().getDecorView();
         Launcher.idleUntil(() -> root.findViewById(com.callavel.music.R.id.recyclerView) != null);
+        Launcher.idleUntil(() -> artShown(root));
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 960);
@@ -45,6 +49,16 @@ public class StartApp {
         }
         System.out.println("saved target/home.png");
         Launcher.stopServer();
+    }
+
+    /** Whether every shown thumbnail holds its image (Glide loads them in the background). */
+    private static boolean artShown(View view) {
+        if (view.getVisibility() != View.VISIBLE) return true;
+        if (view instanceof ImageView && view.getId() == com.callavel.music.R.id.imgThumbnail)
+            return ((ImageView) view).getDrawable() != null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (!artShown(((ViewGroup) view).getChildAt(i))) return false;
+        return true;
     }
 
     private static void printTexts(View view) {

@@ -79,6 +79,7 @@ public class StreamDataHolder extends BaseItemHolder<StreamData> {
       return true;
     });
 
+    imgAction.setContentDescription("Options");
     imgAction.setOnClickListener((v) -> getGeneralClickListener().onClick(data, imgAction));
   }
 
